@@ -1,0 +1,87 @@
+package com.obneno.ring.funsport2.fragment;
+
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.obneno.ring.funsport2.R;
+
+public class SleepMonthFragment$$ViewBinder<T extends SleepMonthFragment> implements ViewBinder<T> {
+  @Override public Unbinder bind(Finder finder, final T target, Object source) {
+    return new InnerUnbinder<>(target, finder, source);
+  }
+
+  protected static class InnerUnbinder<T extends SleepMonthFragment> implements Unbinder {
+    protected T target;
+
+    /**
+     * Each lookup uses findRequiredViewAsType. A missing id or a view of another type fails here
+     * with the quoted field name, so every id must exist in the layout.
+     */
+    protected InnerUnbinder(T target, Finder finder, Object source) {
+      this.target = target;
+
+      target.tv_sleep = finder.findRequiredViewAsType(source, R.id.tv_sleep, "field 'tv_sleep'", TextView.class);
+      target.tv_time = finder.findRequiredViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
+      target.ivBottomLeft = finder.findRequiredViewAsType(source, R.id.iv_bottom_left, "field 'ivBottomLeft'", ImageView.class);
+      target.tvBottomLeftNum = finder.findRequiredViewAsType(source, R.id.tv_bottom_left_num, "field 'tvBottomLeftNum'", TextView.class);
+      target.tvBottomBottomDes = finder.findRequiredViewAsType(source, R.id.tv_bottom_bottom_des, "field 'tvBottomBottomDes'", TextView.class);
+      target.ivBottomCenter = finder.findRequiredViewAsType(source, R.id.iv_bottom_center, "field 'ivBottomCenter'", ImageView.class);
+      target.tvBottomCenterNum = finder.findRequiredViewAsType(source, R.id.tv_bottom_center_num, "field 'tvBottomCenterNum'", TextView.class);
+      target.tvBottomCenterDes = finder.findRequiredViewAsType(source, R.id.tv_bottom_center_des, "field 'tvBottomCenterDes'", TextView.class);
+      target.ivBottomRight = finder.findRequiredViewAsType(source, R.id.iv_bottom_right, "field 'ivBottomRight'", ImageView.class);
+      target.tvBottomRightNum = finder.findRequiredViewAsType(source, R.id.tv_bottom_right_num, "field 'tvBottomRightNum'", TextView.class);
+      target.tvBottomRightDes = finder.findRequiredViewAsType(source, R.id.tv_bottom_right_des, "field 'tvBottomRightDes'", TextView.class);
+      target.llBottom = finder.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+      target.tvWarningStatus = finder.findRequiredViewAsType(source, R.id.tv_warning_status, "field 'tvWarningStatus'", TextView.class);
+      target.ivWarning = finder.findRequiredViewAsType(source, R.id.iv_warning, "field 'ivWarning'", ImageView.class);
+      target.tvAdvice = finder.findRequiredViewAsType(source, R.id.tv_advice, "field 'tvAdvice'", TextView.class);
+      target.llWanring = finder.findRequiredViewAsType(source, R.id.ll_wanring, "field 'llWanring'", LinearLayout.class);
+      target.chartContainer = finder.findRequiredViewAsType(source, R.id.chartContainer, "field 'chartContainer'", FrameLayout.class);
+      target.mChart = finder.findRequiredViewAsType(source, R.id.barChart, "field 'mChart'", BarChart.class);
+      target.tv_child_title = finder.findRequiredViewAsType(source, R.id.tv_child_title, "field 'tv_child_title'", TextView.class);
+      target.tvTime = finder.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+      target.tvTarget = finder.findRequiredViewAsType(source, R.id.tvTarget, "field 'tvTarget'", TextView.class);
+    }
+
+    /**
+     * Nulls every bound field so the fragment stops referencing its views. A second call throws,
+     * because target is cleared at the end.
+     */
+    @Override public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.tv_sleep = null;
+      target.tv_time = null;
+      target.ivBottomLeft = null;
+      target.tvBottomLeftNum = null;
+      target.tvBottomBottomDes = null;
+      target.ivBottomCenter = null;
+      target.tvBottomCenterNum = null;
+      target.tvBottomCenterDes = null;
+      target.ivBottomRight = null;
+      target.tvBottomRightNum = null;
+      target.tvBottomRightDes = null;
+      target.llBottom = null;
+      target.tvWarningStatus = null;
+      target.ivWarning = null;
+      target.tvAdvice = null;
+      target.llWanring = null;
+      target.chartContainer = null;
+      target.mChart = null;
+      target.tv_child_title = null;
+      target.tvTime = null;
+      target.tvTarget = null;
+
+      // Clearing target is what makes a repeated unbind fail instead of silently doing nothing.
+      this.target = null;
+    }
+  }
+}

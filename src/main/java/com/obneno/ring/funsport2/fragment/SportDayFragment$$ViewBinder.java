@@ -1,0 +1,95 @@
+package com.obneno.ring.funsport2.fragment;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.obneno.ring.funsport2.R;
+import com.obneno.ring.funsport2.view.CircularSeekBar;
+
+@SuppressWarnings("unchecked")
+public class SportDayFragment$$ViewBinder<T extends SportDayFragment> implements ViewBinder<T> {
+    @Override
+    public Unbinder bind(Finder finder, T target, Object source) {
+        // The returned Unbinder keeps the target so its views can be cleared later.
+        return new InnerUnbinder<>(target, finder, source);
+    }
+
+    /**
+     * Static, so it holds only the fragment and no reference to the enclosing binder.
+     */
+    protected static class InnerUnbinder<T extends SportDayFragment> implements Unbinder {
+        protected T target;
+
+        protected InnerUnbinder(T target, Finder finder, Object source) {
+            this.target = target;
+
+            // Required lookups fail when the layout lacks the id or the view is not of the given
+            // type. The quoted text names the field in that error.
+            target.ivBottomLeft = finder.findRequiredViewAsType(source, R.id.iv_bottom_left, "field 'ivBottomLeft'", ImageView.class);
+            target.tvBottomLeftNum = finder.findRequiredViewAsType(source, R.id.tv_bottom_left_num, "field 'tvBottomLeftNum'", TextView.class);
+            target.tvBottomLeftNumUnit = finder.findRequiredViewAsType(source, R.id.tv_bottom_left_num_unit, "field 'tvBottomLeftNumUnit'", TextView.class);
+            target.tvBottomBottomDes = finder.findRequiredViewAsType(source, R.id.tv_bottom_bottom_des, "field 'tvBottomBottomDes'", TextView.class);
+            target.ivBottomCenter = finder.findRequiredViewAsType(source, R.id.iv_bottom_center, "field 'ivBottomCenter'", ImageView.class);
+            target.tvBottomCenterNum = finder.findRequiredViewAsType(source, R.id.tv_bottom_center_num, "field 'tvBottomCenterNum'", TextView.class);
+            target.tvBottomCenterDes = finder.findRequiredViewAsType(source, R.id.tv_bottom_center_des, "field 'tvBottomCenterDes'", TextView.class);
+            target.ivBottomRight = finder.findRequiredViewAsType(source, R.id.iv_bottom_right, "field 'ivBottomRight'", ImageView.class);
+            target.tvBottomRightNum = finder.findRequiredViewAsType(source, R.id.tv_bottom_right_num, "field 'tvBottomRightNum'", TextView.class);
+            target.tvBottomRightDes = finder.findRequiredViewAsType(source, R.id.tv_bottom_right_des, "field 'tvBottomRightDes'", TextView.class);
+            target.llBottom = finder.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+            target.tvWarningStatus = finder.findRequiredViewAsType(source, R.id.tv_warning_status, "field 'tvWarningStatus'", TextView.class);
+            target.ivWarning = finder.findRequiredViewAsType(source, R.id.iv_warning, "field 'ivWarning'", ImageView.class);
+            target.tvAdvice = finder.findRequiredViewAsType(source, R.id.tv_advice, "field 'tvAdvice'", TextView.class);
+            target.llWanring = finder.findRequiredViewAsType(source, R.id.ll_wanring, "field 'llWanring'", LinearLayout.class);
+            target.lineChart = finder.findRequiredViewAsType(source, R.id.lineChart, "field 'lineChart'", LineChart.class);
+            target.tv_child_title = finder.findRequiredViewAsType(source, R.id.tv_child_title, "field 'tv_child_title'", TextView.class);
+            target.tvTarget = finder.findRequiredViewAsType(source, R.id.tvTarget, "field 'tvTarget'", TextView.class);
+            target.tvTime = finder.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+            target.circularSeekBar = finder.findRequiredViewAsType(source, R.id.seekbar, "field 'circularSeekBar'", CircularSeekBar.class);
+            target.tv_percent = finder.findRequiredViewAsType(source, R.id.tv_percent, "field 'tv_percent'", TextView.class);
+            target.tv_des = finder.findRequiredViewAsType(source, R.id.tv_des, "field 'tv_des'", TextView.class);
+            target.tv_count = finder.findRequiredViewAsType(source, R.id.tv_count, "field 'tv_count'", TextView.class);
+            target.tv_time = finder.findRequiredViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
+        }
+
+        @Override
+        public void unbind() {
+            T target = this.target;
+            // A second unbind throws, because the target is cleared at the end of the first one.
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+            target.ivBottomLeft = null;
+            target.tvBottomLeftNum = null;
+            target.tvBottomLeftNumUnit = null;
+            target.tvBottomBottomDes = null;
+            target.ivBottomCenter = null;
+            target.tvBottomCenterNum = null;
+            target.tvBottomCenterDes = null;
+            target.ivBottomRight = null;
+            target.tvBottomRightNum = null;
+            target.tvBottomRightDes = null;
+            target.llBottom = null;
+            target.tvWarningStatus = null;
+            target.ivWarning = null;
+            target.tvAdvice = null;
+            target.llWanring = null;
+            target.lineChart = null;
+            target.tv_child_title = null;
+            target.tvTarget = null;
+            target.tvTime = null;
+            target.circularSeekBar = null;
+            target.tv_percent = null;
+            target.tv_des = null;
+            target.tv_count = null;
+            target.tv_time = null;
+
+            // Clearing the target is what makes unbind work only once.
+            this.target = null;
+        }
+    }
+}
