@@ -63,32 +63,32 @@ public class BluetoothLeService extends Service {
     public static final boolean DEBUG = true;
 
     public static final UUID YOHO_SERVICE = UUID.fromString(
-            "");
+            "a1b20001-c3d4-4e5f-8a9b-0c1d2e3f4a5b");
 
     public static final UUID YOHO_USER_INFO = UUID.fromString(
-            "");
+            "a1b20002-c3d4-4e5f-8a9b-0c1d2e3f4a5b");
 
     public static final UUID YOHO_DEVICE_INFO = UUID.fromString(
-            "");
+            "a1b20003-c3d4-4e5f-8a9b-0c1d2e3f4a5b");
 
     public static final UUID YOHO_BATTERY_INFO = UUID.fromString(
-            "");
+            "a1b20004-c3d4-4e5f-8a9b-0c1d2e3f4a5b");
 
     public static final UUID YOHO_REALTIME_DATA = UUID.fromString(
-            "");
+            "a1b20005-c3d4-4e5f-8a9b-0c1d2e3f4a5b");
 
     public static final UUID YOHO_SYNC_DATA = UUID.fromString(
-            "");
+            "a1b20006-c3d4-4e5f-8a9b-0c1d2e3f4a5b");
 
     public static final UUID YOHO_CONTROL = UUID.fromString(
-            "");
+            "a1b20007-c3d4-4e5f-8a9b-0c1d2e3f4a5b");
     public static final UUID YOHO_CHARACTERISTIC_CONFIGURATION = UUID.fromString(
-            "");
+            "00002902-0000-1000-8000-00805f9b34fb");
 
     public static final UUID SPP_DATA_OTA_SERVICE = UUID.fromString(
-            "");
+            "a1b20100-c3d4-4e5f-8a9b-0c1d2e3f4a5b");
     public static final UUID SPP_DATA_OTA = UUID.fromString(
-            "");
+            "a1b20101-c3d4-4e5f-8a9b-0c1d2e3f4a5b");
 
     private final IBinder mBinder = new LocalBinder();
 

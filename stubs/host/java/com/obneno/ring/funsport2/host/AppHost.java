@@ -1,0 +1,53 @@
+/*
+ * Host side (Robolectric stands in for Android): what the system does when the user starts the
+ * app. The manifest's application is created by Robolectric; the real BluetoothLeService is
+ * created and handed to MainActivity's bindService, as the system would; then MainActivity is
+ * started from the launcher.
+ */
+package com.obneno.ring.funsport2.host;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.obneno.ring.funsport2.activity.MainActivity;
+import com.obneno.ring.funsport2.service.BluetoothLeService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppHost {
+    public final ServiceController<BluetoothLeService> service;
+    public final ActivityController<MainActivity> activity;
+
+    private AppHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(BluetoothLeService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothLeService.class), service.get().onBind(null));
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+    }
+
+    /** Starts the app as its user does, from the launcher. */
+    public static AppHost start() {
+        return new AppHost();
+    }
+
+    public MainActivity main() {
+        return activity.get();
+    }
+
+    public BluetoothLeService ble() {
+        return service.get();
+    }
+
+    /** Runs what is due on the main thread. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

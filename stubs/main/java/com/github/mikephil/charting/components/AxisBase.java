@@ -1,0 +1,115 @@
+/*
+ * Stand-in for MPAndroidChart (not served by any reachable registry): it keeps what the app hands
+ * the chart and draws it plainly, so a screenshot shows the figures the app computed.
+ */
+package com.github.mikephil.charting.components;
+
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class AxisBase extends ComponentBase {
+    protected IAxisValueFormatter mFormatter;
+    protected boolean mCustomMin, mCustomMax;
+    public float mAxisMinimum = 0f;
+    public float mAxisMaximum = 0f;
+    protected int mLabelCount = 6;
+    protected boolean mDrawLabels = true, mDrawAxisLine = true, mDrawGridLines = true;
+    protected int mAxisLineColor = 0xFF808080;
+    protected final List<LimitLine> mLimitLines = new ArrayList<>();
+
+    public void setAxisMinimum(float min) {
+        mCustomMin = true;
+        mAxisMinimum = min;
+    }
+
+    /** The older name of setAxisMinimum. */
+    public void setAxisMinValue(float min) {
+        setAxisMinimum(min);
+    }
+
+    public void setAxisMaximum(float max) {
+        mCustomMax = true;
+        mAxisMaximum = max;
+    }
+
+    public float getAxisMinimum() {
+        return mAxisMinimum;
+    }
+
+    public float getAxisMaximum() {
+        return mAxisMaximum;
+    }
+
+    /** Sets the range from the data wherever the app set no bound of its own. */
+    public void calculate(float dataMin, float dataMax) {
+        if (!mCustomMin) mAxisMinimum = dataMin;
+        if (!mCustomMax) mAxisMaximum = dataMax;
+    }
+
+    public void setLabelCount(int count) {
+        mLabelCount = count;
+    }
+
+    public void setLabelCount(int count, boolean force) {
+        mLabelCount = count;
+    }
+
+    public int getLabelCount() {
+        return mLabelCount;
+    }
+
+    public void setValueFormatter(IAxisValueFormatter formatter) {
+        mFormatter = formatter;
+    }
+
+    public IAxisValueFormatter getValueFormatter() {
+        return mFormatter;
+    }
+
+    /** The text shown for an axis value: the app's formatter's, or the number itself. */
+    public String getFormattedLabel(float value) {
+        if (mFormatter != null) return mFormatter.getFormattedValue(value, this);
+        return value == (int) value ? String.valueOf((int) value) : String.valueOf(value);
+    }
+
+    public void setDrawLabels(boolean enabled) {
+        mDrawLabels = enabled;
+    }
+
+    public boolean isDrawLabelsEnabled() {
+        return mDrawLabels;
+    }
+
+    public void setDrawAxisLine(boolean enabled) {
+        mDrawAxisLine = enabled;
+    }
+
+    public boolean isDrawAxisLineEnabled() {
+        return mDrawAxisLine;
+    }
+
+    public void setDrawGridLines(boolean enabled) {
+        mDrawGridLines = enabled;
+    }
+
+    public void setAxisLineColor(int color) {
+        mAxisLineColor = color;
+    }
+
+    public int getAxisLineColor() {
+        return mAxisLineColor;
+    }
+
+    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
+    }
+
+    public void addLimitLine(LimitLine line) {
+        mLimitLines.add(line);
+    }
+
+    public List<LimitLine> getLimitLines() {
+        return mLimitLines;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for MPAndroidChart (not served by any reachable registry): it keeps what the app hands
+ * the chart and draws it plainly, so a screenshot shows the figures the app computed.
+ */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum AxisDependency { LEFT, RIGHT }
+
+    private final AxisDependency mDependency;
+
+    public YAxis(AxisDependency dependency) {
+        mDependency = dependency;
+    }
+
+    public AxisDependency getAxisDependency() {
+        return mDependency;
+    }
+
+    public void setDrawZeroLine(boolean enabled) {
+    }
+}

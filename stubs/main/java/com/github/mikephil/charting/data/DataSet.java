@@ -1,0 +1,98 @@
+/*
+ * Stand-in for MPAndroidChart (not served by any reachable registry): it keeps what the app hands
+ * the chart and draws it plainly, so a screenshot shows the figures the app computed.
+ */
+package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
+
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class DataSet<T extends Entry> implements IDataSet<T> {
+    protected List<T> mValues;
+    protected List<Integer> mColors = new ArrayList<>();
+    private final String mLabel;
+    private boolean mDrawValues = true;
+
+    public DataSet(List<T> values, String label) {
+        mValues = values == null ? new ArrayList<T>() : values;
+        mLabel = label;
+        mColors.add(Color.rgb(140, 234, 255));
+    }
+
+    public void setValues(List<T> values) {
+        mValues = values;
+    }
+
+    public List<T> getValues() {
+        return mValues;
+    }
+
+    @Override
+    public int getEntryCount() {
+        return mValues.size();
+    }
+
+    @Override
+    public T getEntryForIndex(int index) {
+        return mValues.get(index);
+    }
+
+    @Override
+    public String getLabel() {
+        return mLabel;
+    }
+
+    public void setColor(int color) {
+        mColors.clear();
+        mColors.add(color);
+    }
+
+    public void setColors(int... colors) {
+        mColors.clear();
+        for (int color : colors) mColors.add(color);
+    }
+
+    @Override
+    public int getColor(int index) {
+        return mColors.get(index % mColors.size());
+    }
+
+    public void setDrawValues(boolean enabled) {
+        mDrawValues = enabled;
+    }
+
+    public boolean isDrawValuesEnabled() {
+        return mDrawValues;
+    }
+
+    public void setValueTextSize(float size) {
+    }
+
+    public float getYMin() {
+        float min = Float.MAX_VALUE;
+        for (T e : mValues) min = Math.min(min, e.getY());
+        return min;
+    }
+
+    public float getYMax() {
+        float max = -Float.MAX_VALUE;
+        for (T e : mValues) max = Math.max(max, e.getY());
+        return max;
+    }
+
+    public float getXMin() {
+        float min = Float.MAX_VALUE;
+        for (T e : mValues) min = Math.min(min, e.getX());
+        return min;
+    }
+
+    public float getXMax() {
+        float max = -Float.MAX_VALUE;
+        for (T e : mValues) max = Math.max(max, e.getX());
+        return max;
+    }
+}

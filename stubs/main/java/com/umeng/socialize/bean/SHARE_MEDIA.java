@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the umeng share SDK (not served by any reachable registry), a share service: it
+ * keeps the last share (platform and image) and reports the result to the listener.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    QQ, WEIXIN, WEIXIN_CIRCLE, SINA
+}
