@@ -320,10 +320,10 @@ public class BluetoothLeService extends Service {
             String deviceName = getConnectedDevice().getName();
             if (deviceName != null) {
                 // Set according to device name
-                if (deviceName.equals("")) {
+                if (deviceName.equals("MS1001")) {
                     deviceType = DEVICE_TYPE_MS1001;
-                } else if (!deviceName.equals("")) {
-                    if (deviceName.equalsIgnoreCase("")) {
+                } else if (!deviceName.equals("MS1001")) {
+                    if (deviceName.equalsIgnoreCase("F0")) {
                         deviceType = DEVICE_TYPE_F0;
                     }
                 }
@@ -345,7 +345,7 @@ public class BluetoothLeService extends Service {
         filter.addAction("com.obneno.ring.funsport2.ACTION_SET_LONGSIT");
         filter.addAction("com.obneno.ring.funsport2.ACTION_SET_PROTECT");
         filter.addAction("com.obneno.ring.funsport2.ACTION_SET_SMART_ALARM");
-        filter.addAction("");
+        filter.addAction("com.obneno.ring.funsport2ACTION_SET_PROFILE");
         filter.addAction("com.obneno.ring.funsport2.ACTION_SET_DISPLAY");
 
         filter.addAction("com.obneno.ring.funsport2.ACTION_START_MANUAL_SYNC");
@@ -422,6 +422,7 @@ public class BluetoothLeService extends Service {
             }
             return;
         }
+        isNormalDisconnected = true;// Asked for, so no reconnect follows
         mBluetoothGatt.disconnect();// onConnectionStateChange()
     }
 
@@ -631,8 +632,8 @@ public class BluetoothLeService extends Service {
                             SPUtils.put(getBaseContext(), "new_formula", true);
                         }
 
-                        connectedFwVer = String.format("", fwByte1) + "." + String.format("", fwByte2) + "."
-                                + String.format("", fwByte3) + "." + String.format("", fwByte0);
+                        connectedFwVer = String.format("%02X", fwByte1) + "." + String.format("%02X", fwByte2) + "."
+                                + String.format("%02X", fwByte3) + "." + String.format("%02X", fwByte0);
                         if (DEBUG) {
                             Log.i(TAG, "connectedFwVer = " + connectedFwVer);
                         }
@@ -729,7 +730,7 @@ public class BluetoothLeService extends Service {
                 }
 
                 if (characteristic.getUuid().equals(YOHO_CONTROL)) {
-                    SimpleDateFormat sdf_Sleep = new SimpleDateFormat("", Locale.getDefault());
+                    SimpleDateFormat sdf_Sleep = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
                     switch (ConnectSeq) {
                         case SEQ_SET_BATT_NOTIFY:
                             break;
@@ -739,7 +740,7 @@ public class BluetoothLeService extends Service {
                         case SEQ_SET_VIBRATE:// 6
                             ConnectSeq = SEQ_SET_LONGSIT;// +1
                             setLongSit(gatt,
-                                    (boolean) SPUtils.get(getBaseContext(), "", false));
+                                    (boolean) SPUtils.get(getBaseContext(), "long_sit", false));
                             break;
 
                         case SEQ_SET_LONGSIT:// 7
@@ -793,6 +794,7 @@ public class BluetoothLeService extends Service {
                             break;
                         case SEQ_NEW_SYNC_CURRENT:
                             resetNewSyncParas();
+                            SPUtils.put(getBaseContext(), "last_sync_time_long", System.currentTimeMillis());
 
                             ConnectSeq = SEQ_SET_TIME;
                             setTime(gatt);
@@ -948,7 +950,7 @@ public class BluetoothLeService extends Service {
                         final Intent intent = new Intent("com.obneno.ring.funsport2.ACTION_SELFIE_DETECTED");
                         sendBroadcast(intent);
                     } else if (isLongsit == 1) {
-                        if ((boolean) SPUtils.get(getBaseContext(), "", false)) {
+                        if ((boolean) SPUtils.get(getBaseContext(), "long_sit", false)) {
                             final Intent intent = new Intent("com.obneno.ring.funsport2.ACTION_LONGSIT_DETECTED");
                             sendBroadcast(intent);
                         }
@@ -1074,7 +1076,7 @@ public class BluetoothLeService extends Service {
                 }
             } else {
                 if (isSyncRecordWritten == true) {
-                    waitSyncStartH.removeCallbacks(waitSyncStartR);
+                    waitSyncRecordH.removeCallbacks(waitSyncRecordR);
                     isSyncRecordWritten = false;// Reset flag
                     sendSyncRecordConfirmation(mBluetoothGatt, syncSeq);
                 } else {
@@ -1093,7 +1095,7 @@ public class BluetoothLeService extends Service {
         public void run() {
             if (isHasSyncRecord == false) {// No history records, wait for the base confirmation to be written
                 if (isSyncBaseWritten == true) {
-                    waitSyncStartH.removeCallbacks(waitSyncStartR);
+                    waitSyncCurrentH.removeCallbacks(waitSyncCurrentR);
                     isSyncBaseWritten = false;// Reset flag
                     sendSyncCurrentConfirmation(mBluetoothGatt);
                 } else {
@@ -1163,7 +1165,7 @@ public class BluetoothLeService extends Service {
                 setVibrate(mBluetoothGatt, isVibrate);
 
             } else if (action.equals("com.obneno.ring.funsport2.ACTION_SET_LONGSIT")) {
-                boolean isLongsit = intent.getBooleanExtra("", false);
+                boolean isLongsit = intent.getBooleanExtra("long_sit", false);
 
                 ConnectSeq = SEQ_WRITE_SINGLE_CMD;
                 setLongSit(mBluetoothGatt, isLongsit);
@@ -1178,7 +1180,7 @@ public class BluetoothLeService extends Service {
                 ConnectSeq = SEQ_WRITE_SINGLE_CMD;
                 setSmartAlarm(mBluetoothGatt);
 
-            } else if (action.equals("")) {
+            } else if (action.equals("com.obneno.ring.funsport2ACTION_SET_PROFILE")) {
                 ConnectSeq = SEQ_WRITE_SINGLE_CMD;
                 setProfile(mBluetoothGatt);
 
@@ -1299,7 +1301,7 @@ public class BluetoothLeService extends Service {
         long lEnd = 0;// 定义结束时间
 
         String dateStart = new SimpleDateFormat("yyyy/MM/dd").format(new Date(System.currentTimeMillis()));// 定义开始时间的字符串
-        String dateEnd = dateStart + "";// 定义结束时间的字符串
+        String dateEnd = dateStart + " 23:59:59";// 定义结束时间的字符串
         try {
             Date d1 = new SimpleDateFormat("yyyy/MM/dd").parse(dateStart);// 定义开始时间
             lStart = d1.getTime();
@@ -1428,6 +1430,7 @@ public class BluetoothLeService extends Service {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic(YOHO_CONTROL);
                 if (characteristic != null) {
                     characteristic.setValue(new byte[]{
+                            0x0D, 0x01
                     });
 
                     gatt.writeCharacteristic(characteristic);// Write configuration onCharacteristicWrite()
@@ -1448,9 +1451,11 @@ public class BluetoothLeService extends Service {
                 if (characteristic != null) {
                     if (isOpen) {
                         characteristic.setValue(new byte[]{
+                                0x0E, 0x01
                         });
                     } else {
                         characteristic.setValue(new byte[]{
+                                0x0E, 0x00
                         });
                     }
 
@@ -1471,9 +1476,11 @@ public class BluetoothLeService extends Service {
                 if (characteristic != null) {
                     if (isVibrate) {
                         characteristic.setValue(new byte[]{
+                                0x05, 0x01
                         });
                     } else {
                         characteristic.setValue(new byte[]{
+                                0x05, 0x00
                         });
                     }
 
@@ -1525,9 +1532,11 @@ public class BluetoothLeService extends Service {
 
                     if (isProtect) {
                         characteristic.setValue(new byte[]{
+                                0x06, 0x01
                         });
                     } else {
                         characteristic.setValue(new byte[]{
+                                0x06, 0x00
                         });
                     }
 
@@ -1547,7 +1556,7 @@ public class BluetoothLeService extends Service {
             if (service != null) {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic(YOHO_CONTROL);
                 if (characteristic != null) {
-                    int sex = (int) SPUtils.get(getBaseContext(), "", 0);
+                    int sex = (int) SPUtils.get(getBaseContext(), "user_sex", 0);
                     int age = (int) SPUtils.get(getBaseContext(), "user_age", 20);
                     int height = (int) SPUtils.get(getBaseContext(), "user_height", 168);
                     int weight = (int) SPUtils.get(getBaseContext(), "user_weight", 55);
@@ -1668,6 +1677,7 @@ public class BluetoothLeService extends Service {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic(YOHO_CONTROL);
                 if (characteristic != null) {
                     characteristic.setValue(new byte[]{
+                            0x0A, 0x01
                     });
                     gatt.writeCharacteristic(characteristic);
                 }
@@ -1687,6 +1697,7 @@ public class BluetoothLeService extends Service {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic(YOHO_CONTROL);
                 if (characteristic != null) {
                     characteristic.setValue(new byte[]{
+                            (byte) 0xF4, 0x00
                     });
                     gatt.writeCharacteristic(characteristic);// onCharacteristicWrite()
                 }
@@ -1794,7 +1805,7 @@ public class BluetoothLeService extends Service {
             if (currentStateTime >= 1467302400000L && currentStateTime <= 1467388800000L) {
                 // Device time not set, use the phone's time
                 if (DEBUG) {
-                    Log.i(TAG, "");
+                    Log.i(TAG, "Device time not set, current state at the phone's time");
                 }
 
                 StateModel model = new StateModel();
@@ -1810,7 +1821,7 @@ public class BluetoothLeService extends Service {
 
             } else {
                 if (DEBUG) {
-                    Log.i(TAG, "");
+                    Log.i(TAG, "Current state at the device's time");
                 }
                 StateModel model = new StateModel();
                 model.setIsSync(1);
@@ -1856,7 +1867,7 @@ public class BluetoothLeService extends Service {
                 Log.i(TAG, "Base");
             }
 
-            SimpleDateFormat sdf1 = new SimpleDateFormat("");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd_HHmmss");
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
             String manufacturer = android.os.Build.MANUFACTURER;
@@ -1918,9 +1929,9 @@ public class BluetoothLeService extends Service {
                 byte[] b = characteristic.getValue();
                 for (int i = 0; i < b.length; i++) {
                     if (i == b.length - 1) {
-                        _base += String.format("", b[i]) + "),";
+                        _base += String.format("%02X", b[i]) + "),";
                     } else {
-                        _base += String.format("", b[i]) + " ";
+                        _base += String.format("%02X", b[i]) + " ";
                     }
                 }
 
@@ -1974,15 +1985,15 @@ public class BluetoothLeService extends Service {
                 if (i == 0) {
                     String _history = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
                             .format(new Date(syncBaseTime + (fartMins * 60 * 1000L))) + " {"
-                            + state + ", " + String.format("", steps) + ", " + String.format("", fartMins)
+                            + state + ", " + String.format("%d", steps) + ", " + String.format("%d", fartMins)
                             + "} (";
 
                     byte[] b = characteristic.getValue();
                     for (int j = 0; j < b.length; j++) {
                         if (j == b.length - 1) {
-                            _history += String.format("", b[j]) + "),";
+                            _history += String.format("%02X", b[j]) + "),";
                         } else {
-                            _history += String.format("", b[j]) + " ";
+                            _history += String.format("%02X", b[j]) + " ";
                         }
                     }
 
@@ -1993,7 +2004,7 @@ public class BluetoothLeService extends Service {
                 } else {
                     String _history = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
                             .format(new Date(syncBaseTime + (fartMins * 60 * 1000L))) + " {"
-                            + state + ", " + String.format("", steps) + ", " + String.format("", fartMins)
+                            + state + ", " + String.format("%d", steps) + ", " + String.format("%d", fartMins)
                             + "}";
 
 
@@ -2049,14 +2060,14 @@ public class BluetoothLeService extends Service {
             String _current = "Current State : "
                     + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(currentBaseTime)) + " {"
                     + mBluetoothGatt.getDevice().getAddress() + "} {"
-                    + state + ", " + String.format("", steps) + ", " + String.format("", fartMins) + "} (";
+                    + state + ", " + String.format("%d", steps) + ", " + String.format("%d", fartMins) + "} (";
 
             byte[] b = characteristic.getValue();
             for (int i = 0; i < b.length; i++) {
                 if (i == b.length - 1) {
-                    _current += String.format("", b[i]) + "),";
+                    _current += String.format("%02X", b[i]) + "),";
                 } else {
-                    _current += String.format("", b[i]) + " ";
+                    _current += String.format("%02X", b[i]) + " ";
                 }
             }
 
@@ -2127,6 +2138,7 @@ public class BluetoothLeService extends Service {
                     isSyncBaseWritten = false;
                     ConnectSeq = SEQ_NEW_SYNC_BASE;
                     characteristic.setValue(new byte[]{
+                            (byte) 0xF4, 0x01
                     });
 
                     gatt.writeCharacteristic(characteristic);// onCharacteristicWrite()
@@ -2175,6 +2187,7 @@ public class BluetoothLeService extends Service {
                     isSyncCurrentWritten = false;
                     ConnectSeq = SEQ_NEW_SYNC_CURRENT;
                     characteristic.setValue(new byte[]{
+                            (byte) 0xF4, 0x03
                     });
 
                     gatt.writeCharacteristic(characteristic);// onCharacteristicWrite()
@@ -2219,6 +2232,7 @@ public class BluetoothLeService extends Service {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic(YOHO_CONTROL);
                 if (characteristic != null) {
                     characteristic.setValue(new byte[]{
+                            0x0B, 0x01
                     });
                     gatt.writeCharacteristic(characteristic);
                 }
@@ -2260,7 +2274,7 @@ public class BluetoothLeService extends Service {
                         List<Byte> list = new ArrayList<Byte>();
                         int len_gbk = 0;
                         try {
-                            byte[] chk_Byte = _name.getBytes("");
+                            byte[] chk_Byte = _name.getBytes("GBK");
                             for (int j = 0; j < chk_Byte.length; j++) {
                                 if (getBit(chk_Byte[j], 7) == 0x01) {// GBK high position is 1
                                     if (getBit(chk_Byte[++j], 7) != 0x01) {// GBK low is 1
@@ -2348,6 +2362,7 @@ public class BluetoothLeService extends Service {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic(YOHO_CONTROL);
                 if (characteristic != null) {
                     characteristic.setValue(new byte[]{
+                            0x0B, 0x00
                     });
                     gatt.writeCharacteristic(characteristic);
                 }
@@ -2445,6 +2460,7 @@ public class BluetoothLeService extends Service {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic(YOHO_CONTROL);
                 if (characteristic != null) {
                     characteristic.setValue(new byte[]{
+                            0x0B, 0x02
                     });
                     gatt.writeCharacteristic(characteristic);
                 }
@@ -2462,6 +2478,7 @@ public class BluetoothLeService extends Service {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic(YOHO_CONTROL);
                 if (characteristic != null) {
                     characteristic.setValue(new byte[]{
+                            0x0B, 0x03
                     });
                     gatt.writeCharacteristic(characteristic);
                 }
@@ -2574,6 +2591,7 @@ public class BluetoothLeService extends Service {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic(YOHO_CONTROL);
                 if (characteristic != null) {
                     characteristic.setValue(new byte[]{
+                            0x08, 0x01
                     });
                     gatt.writeCharacteristic(characteristic);
                 }
@@ -2592,9 +2610,11 @@ public class BluetoothLeService extends Service {
                 if (characteristic != null) {
                     if (isSelfie) {
                         characteristic.setValue(new byte[]{
+                                0x09, 0x01
                         });
                     } else {
                         characteristic.setValue(new byte[]{
+                                0x09, 0x00
                         });
                     }
 
@@ -2615,9 +2635,11 @@ public class BluetoothLeService extends Service {
                 if (characteristic != null) {
                     if (isSet) {
                         characteristic.setValue(new byte[]{
+                                (byte) 0xF3, 0x01, 0x01
                         });
                     } else {
                         characteristic.setValue(new byte[]{
+                                (byte) 0xF3, 0x01, 0x00
                         });
                     }
 
@@ -2638,9 +2660,11 @@ public class BluetoothLeService extends Service {
                 if (characteristic != null) {
                     if (isSet) {
                         characteristic.setValue(new byte[]{
+                                (byte) 0xF3, 0x02, 0x01
                         });
                     } else {
                         characteristic.setValue(new byte[]{
+                                (byte) 0xF3, 0x02, 0x00
                         });
                     }
 
@@ -2690,10 +2714,11 @@ public class BluetoothLeService extends Service {
                         if (stringBuilder.length() > 0) {
                             stringBuilder.append(':');
                         }
-                        stringBuilder.append(String.format("", byteChar));
+                        stringBuilder.append(String.format("%02X", byteChar));
                     }
 
                     characteristic.setValue(new byte[]{
+                            0x01, (byte) 0xFF
                     });
                     gatt.writeCharacteristic(characteristic);// onCharacteristicWrite()
                 }
@@ -2715,7 +2740,7 @@ public class BluetoothLeService extends Service {
                         if (stringBuilder.length() > 0) {
                             stringBuilder.append(':');
                         }
-                        stringBuilder.append(String.format("", byteChar));
+                        stringBuilder.append(String.format("%02X", byteChar));
                     }
 
                     characteristic.setValue(OTA.getEndCmd());
@@ -2739,7 +2764,7 @@ public class BluetoothLeService extends Service {
                         if (stringBuilder.length() > 0) {
                             stringBuilder.append(':');
                         }
-                        stringBuilder.append(String.format("", byteChar));
+                        stringBuilder.append(String.format("%02X", byteChar));
                     }
 
                     characteristic.setValue(data);
