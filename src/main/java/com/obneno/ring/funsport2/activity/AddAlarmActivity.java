@@ -62,7 +62,7 @@ public class AddAlarmActivity extends BaseActivity {
     protected void init() {
         iv_left.setImageResource(R.drawable.arrow_left_black);
         tv_left.setText(getString(R.string.back));
-        tv_title.setText("");
+        tv_title.setText(getString(R.string.add_alarm));
         tv_right.setText(getString(R.string.save));
 
         timePicker.setIs24HourView(true);

@@ -6,8 +6,10 @@
  */
 package com.obneno.ring.funsport2.host;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.obneno.ring.funsport2.activity.MainActivity;
@@ -38,6 +40,17 @@ public class AppHost {
     /** Starts the app as its user does, from the launcher. */
     public static AppHost start() {
         return new AppHost();
+    }
+
+    /** Starts the activity the app last asked for, as the system does. */
+    public static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("the app did not ask for " + type.getSimpleName() + ": " + intent);
+        }
+        T opened = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return opened;
     }
 
     public MainActivity main() {
