@@ -882,7 +882,7 @@ public class MainActivity extends BaseActivity {
         otaFailDialog = new MaterialDialog.Builder(this)
                 .content(getString(R.string.ota_fail))
                 .positiveText(getString(R.string.ok))
-                .negativeText("")
+                .negativeText(getString(R.string.cancel))
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

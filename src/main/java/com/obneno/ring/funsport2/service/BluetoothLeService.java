@@ -648,6 +648,7 @@ public class BluetoothLeService extends Service {
                         final Intent intent = new Intent("com.obneno.ring.funsport2.ACTION_READ_FIRMWARE_VERSION");
                         intent.putExtra("firmware_version", connectedFwVer);
                         sendBroadcast(intent);
+                        chkOTA();
 
                         if (fwByte2 <= USE_NEW_SYNC_PROTOCOL_CD) {
                             useNewSyncProtocol = false;
@@ -1224,9 +1225,13 @@ public class BluetoothLeService extends Service {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (phoneState != 1) {
+                        if (phoneState != 1) {// Clear the call display after 5 seconds unless still ringing
                             ConnectSeq = SEQ_WRITE_SINGLE_CMD;
-                            notifyOffCall_Old(mBluetoothGatt);// Clear the call display after 5 seconds unless still ringing
+                            if (getDeviceType() == DEVICE_TYPE_MS1001) {
+                                notifyOffCall_Old(mBluetoothGatt);
+                            } else if (getDeviceType() == DEVICE_TYPE_MS1020 || getDeviceType() == DEVICE_TYPE_F0) {
+                                notifyOffCall_New(mBluetoothGatt);
+                            }
                         }
                     }
                 }, 5000);
@@ -2786,25 +2791,25 @@ public class BluetoothLeService extends Service {
                 if (sub4.equals("00")) {
                     if (sub2 < 0x36) {
                         final Intent otaIntent = new Intent("com.yoho.ring.bluetooth.le.ACTION_OTA_CONFIRMED");
-                        otaIntent.putExtra("ota_filename", "");
+                        otaIntent.putExtra("ota_filename", "MS1020_AB20_GH0_54.bin");
                         sendBroadcast(otaIntent);
                     }
                 } else if (sub4.equals("01")) {
                     if (sub2 < 0x35) {
                         final Intent otaIntent = new Intent("com.yoho.ring.bluetooth.le.ACTION_OTA_CONFIRMED");
-                        otaIntent.putExtra("ota_filename", "");
+                        otaIntent.putExtra("ota_filename", "MS1020_AB20_GH1_53.bin");
                         sendBroadcast(otaIntent);
                     }
                 } else if (sub4.equals("02")) {
                     if (sub2 < 0x37) {
                         final Intent otaIntent = new Intent("com.yoho.ring.bluetooth.le.ACTION_OTA_CONFIRMED");
-                        otaIntent.putExtra("ota_filename", "");
+                        otaIntent.putExtra("ota_filename", "MS1020_AB20_GH2_55.bin");
                         sendBroadcast(otaIntent);
                     }
                 } else if (sub4.equals("04")) {
                     if (sub2 < 0x38) {
                         final Intent otaIntent = new Intent("com.yoho.ring.bluetooth.le.ACTION_OTA_CONFIRMED");
-                        otaIntent.putExtra("ota_filename", "");
+                        otaIntent.putExtra("ota_filename", "MS1020_AB20_GH4_56.bin");
                         sendBroadcast(otaIntent);
                     }
                 }
@@ -2814,13 +2819,13 @@ public class BluetoothLeService extends Service {
                 if (sub4.equals("00")) {
                     if (sub2 < 0x2D) {
                         final Intent otaIntent = new Intent("com.yoho.ring.bluetooth.le.ACTION_OTA_CONFIRMED");
-                        otaIntent.putExtra("ota_filename", "");
+                        otaIntent.putExtra("ota_filename", "MS1020_AB31_GH0_45.bin");
                         sendBroadcast(otaIntent);
                     }
                 } else if (sub4.equals("01")) {
                     if (sub2 < 0x2E) {
                         final Intent otaIntent = new Intent("com.yoho.ring.bluetooth.le.ACTION_OTA_CONFIRMED");
-                        otaIntent.putExtra("ota_filename", "");
+                        otaIntent.putExtra("ota_filename", "MS1020_AB31_GH1_46.bin");
                         sendBroadcast(otaIntent);
                     }
                 }
@@ -2828,13 +2833,13 @@ public class BluetoothLeService extends Service {
                 if (sub4.equals("00")) {
                     if (sub2 < 0x3C) {
                         final Intent otaIntent = new Intent("com.yoho.ring.bluetooth.le.ACTION_OTA_CONFIRMED");
-                        otaIntent.putExtra("ota_filename", "");
+                        otaIntent.putExtra("ota_filename", "MS1020_AB41_GH0_60.bin");
                         sendBroadcast(otaIntent);
                     }
                 } else if (sub4.equals("01")) {
                     if (sub2 < 0x3B) {
                         final Intent otaIntent = new Intent("com.yoho.ring.bluetooth.le.ACTION_OTA_CONFIRMED");
-                        otaIntent.putExtra("ota_filename", "");
+                        otaIntent.putExtra("ota_filename", "MS1020_AB41_GH1_59.bin");
                         sendBroadcast(otaIntent);
                     }
                 }
@@ -2842,13 +2847,13 @@ public class BluetoothLeService extends Service {
                 if (sub4.equals("00")) {
                     if (sub2 < 0x3A) {
                         final Intent otaIntent = new Intent("com.yoho.ring.bluetooth.le.ACTION_OTA_CONFIRMED");
-                        otaIntent.putExtra("ota_filename", "");
+                        otaIntent.putExtra("ota_filename", "MS1020_AB42_GH0_58.bin");
                         sendBroadcast(otaIntent);
                     }
                 } else if (sub4.equals("01")) {
                     if (sub2 < 0x39) {
                         final Intent otaIntent = new Intent("com.yoho.ring.bluetooth.le.ACTION_OTA_CONFIRMED");
-                        otaIntent.putExtra("ota_filename", "");
+                        otaIntent.putExtra("ota_filename", "MS1020_AB42_GH1_57.bin");
                         sendBroadcast(otaIntent);
                     }
                 }
@@ -2856,13 +2861,13 @@ public class BluetoothLeService extends Service {
                 if (sub4.equals("00")) {
                     if (sub2 < 0x3E) {
                         final Intent otaIntent = new Intent("com.yoho.ring.bluetooth.le.ACTION_OTA_CONFIRMED");
-                        otaIntent.putExtra("ota_filename", "");
+                        otaIntent.putExtra("ota_filename", "MS1020_AB44_GH0_62.bin");
                         sendBroadcast(otaIntent);
                     }
                 } else if (sub4.equals("01")) {
                     if (sub2 < 0x3D) {
                         final Intent otaIntent = new Intent("com.yoho.ring.bluetooth.le.ACTION_OTA_CONFIRMED");
-                        otaIntent.putExtra("ota_filename", "");
+                        otaIntent.putExtra("ota_filename", "MS1020_AB44_GH1_61.bin");
                         sendBroadcast(otaIntent);
                     }
                 }

@@ -53,6 +53,10 @@ public class Ring {
 
     /** Every frame the app wrote, in order. */
     public final List<byte[]> written = new ArrayList<>();
+    /** A firmware update: blocks taken in order with a good CRC, whether it ended well, what went wrong. */
+    public int otaBlocks = -1;
+    public boolean otaDone;
+    public String otaError;
 
     private final BluetoothGattService service = new BluetoothGattService(BluetoothLeService.YOHO_SERVICE,
             BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -155,6 +159,8 @@ public class Ring {
                 app.onCharacteristicWrite(g, c, status);
                 if (c == control) {
                     answer(frame);
+                } else if (c == ota) {
+                    update(frame);
                 }
             }
 
@@ -197,6 +203,41 @@ public class Ring {
             } else {
                 send(realtime, concat(new int[]{0xF4, 0x03, state, mins, mins >> 8, steps, steps >> 8}, now()));
             }
+        }
+    }
+
+    /** Start frame 01 FF, blocks of index, 16 bytes and CRC-16 in order, end frame 02 FF with the last index. */
+    private synchronized void update(byte[] frame) {
+        if (otaError != null || otaDone) {
+            return;
+        }
+        int index = frame.length > 1 ? (frame[0] & 0xFF) | (frame[1] & 0xFF) << 8 : -1;
+        if (otaBlocks < 0) {
+            if (index == 0xFF01 && frame.length == 2) {
+                otaBlocks = 0;
+            } else {
+                otaError = "no start frame";
+            }
+        } else if (frame.length == 20) {
+            int crc = 0xFFFF;
+            for (int i = 0; i < 18; i++) {
+                crc ^= frame[i] & 0xFF;
+                for (int bit = 0; bit < 8; bit++) {
+                    crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
+                }
+            }
+            if (index != otaBlocks) {
+                otaError = "block " + index + " where " + otaBlocks + " was due";
+            } else if (crc != ((frame[18] & 0xFF) | (frame[19] & 0xFF) << 8)) {
+                otaError = "bad CRC in block " + index;
+            } else {
+                otaBlocks++;
+            }
+        } else if (frame.length == 6 && index == 0xFF02 && (frame[2] & 0xFF | (frame[3] & 0xFF) << 8) == otaBlocks - 1
+                && (frame[4] ^ frame[2]) == (byte) 0xFF && (frame[5] ^ frame[3]) == (byte) 0xFF) {
+            otaDone = true;
+        } else {
+            otaError = "bad frame " + Arrays.toString(frame);
         }
     }
 
