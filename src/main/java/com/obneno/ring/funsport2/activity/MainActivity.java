@@ -240,6 +240,7 @@ public class MainActivity extends BaseActivity {
         setDefaultNotificationSettings();
         setDefaultDisplaySettings();
         forceSetTimeFormat();
+        chkNewVersion();
     }
 
     @Override

@@ -54,6 +54,7 @@ public class AppUpgradeService extends Service {
 
         String url = intent.getStringExtra(EXTRA);
         if (url != null){
+            mFileName = url.substring(url.lastIndexOf('/') + 1);
             OkGo.get(url).tag(this).execute(new FileCallback() {
                 @Override
                 public void onBefore(BaseRequest request) {
@@ -126,14 +127,14 @@ public class AppUpgradeService extends Service {
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotification = new Notification();
         mNotification.icon = R.mipmap.ic_launcher;
-        mNotification.tickerText = "mFileName + getText(R.string.downloading)";
+        mNotification.tickerText = mFileName + " " + getText(R.string.downloading);
 
         mNotification.contentView = new RemoteViews(getApplication().getPackageName(), R.layout.service_download_view);
 
         Intent completingIntent = new Intent();
         completingIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         completingIntent.setClass(getApplication().getApplicationContext(), AppUpgradeService.class);
-        mPendingIntent = PendingIntent.getActivity(AppUpgradeService.this, R.string.app_name, completingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mPendingIntent = PendingIntent.getService(AppUpgradeService.this, R.string.app_name, completingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mNotification.contentIntent = mPendingIntent;
         mNotification.contentView.setTextViewText(R.id.upgradeService_tv_appname, mFileName);
         mNotification.contentView.setProgressBar(R.id.upgradeService_pb, 0, 0, true);

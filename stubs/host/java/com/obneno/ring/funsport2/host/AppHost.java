@@ -1,13 +1,14 @@
 /*
  * Host side (Robolectric stands in for Android): what the system does when the user starts the
- * app. The manifest's application is created by Robolectric; the real BluetoothLeService is
- * created and handed to MainActivity's bindService, as the system would; then MainActivity is
- * started from the launcher.
+ * app. The servers' stand-in is running; the manifest's application is created by Robolectric;
+ * the real BluetoothLeService is created and handed to MainActivity's bindService, as the system
+ * would; then MainActivity is started from the launcher.
  */
 package com.obneno.ring.funsport2.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ public class AppHost {
     public final ActivityController<MainActivity> activity;
 
     private AppHost() {
+        Backend.get();
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(BluetoothLeService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -51,6 +54,32 @@ public class AppHost {
         T opened = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return opened;
+    }
+
+    /** Starts the service the app last asked for, as the system does. */
+    public static <T extends Service> T startService(Class<T> type) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            }
+        }
+        throw new AssertionError("the app did not ask for " + type.getSimpleName());
+    }
+
+    /** Runs the main thread until the condition holds, while other threads (the network) work. */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("timed out");
     }
 
     public MainActivity main() {
