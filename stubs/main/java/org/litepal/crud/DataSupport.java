@@ -214,6 +214,9 @@ public class DataSupport {
     private static synchronized SQLiteDatabase db() {
         Context context = LitePalApplication.getContext();
         if (helper == null || helperContext != context) {
+            if (helper != null) {
+                helper.close();
+            }
             helperContext = context;
             Config config = Config.read(context);
             helper = new SQLiteOpenHelper(context, config.name, null, config.version) {

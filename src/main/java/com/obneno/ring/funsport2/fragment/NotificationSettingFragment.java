@@ -228,6 +228,9 @@ public class NotificationSettingFragment extends BaseFragment implements Compoun
                 longsitIntent.putExtra("long_sit", isChecked);
                 getContext().sendBroadcast(longsitIntent);
                 break;
+            case R.id.sb_heart:
+                SPUtils.put(getContext(), "heart_rate", isChecked);
+                break;
         }
     }
 

@@ -612,6 +612,7 @@ public class SleepFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.obneno.ring.funsport2.ACTION_SYNC_END");
         intentFilter.addAction("com.obneno.ring.funsport2.ACTION_ACTION_CHANGED");
+        intentFilter.addAction("com.obneno.ring.funsport2.ACTION_TARGET_SLEEP_CHANGED");
         return intentFilter;
     }
 }

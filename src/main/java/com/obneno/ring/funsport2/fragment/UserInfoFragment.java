@@ -142,7 +142,7 @@ public class UserInfoFragment extends BaseFragment {
             tvWeight.setText(userModel.getWeight() + " kg");
             tvTarget.setText(userModel.getSteps() + " " + getString(R.string.steps));
             tvUnit.setText(userModel.getUnit());
-            PicassoUtils.loadHeadImage(getContext(), "http://203.0.113.1/edimage/" + userModel.getHeader_img(), ivHead);
+            PicassoUtils.loadHeadImage(getContext(), ApiManager.IMAGE_URL + userModel.getHeader_img(), ivHead);
             // Seeds the request map so later updateUserInfo calls carry the user and token.
             userMaps.put("user_id", userModel.getUser_id());
             userMaps.put("token", (String) SPUtils.get(getContext(), "token", ""));
@@ -246,6 +246,9 @@ public class UserInfoFragment extends BaseFragment {
                 break;
             case R.id.ll_back:
                 popFragment();
+                break;
+            case R.id.iv_head:
+                showImageChooseDialog();
                 break;
             default:
                 break;
@@ -453,6 +456,7 @@ public class UserInfoFragment extends BaseFragment {
                         // Whitespace-only input is ignored. The trimmed name is shown and sent.
                         if (input.toString().trim().length() > 0) {
                             tvName.setText(input.toString().trim());
+                            SPUtils.put(getContext(), "user_nick", input.toString().trim());
                             //设置更新用户信息参数
                             userMaps.put("nickName", input.toString().trim());
                             //发送更新用户信息请求
@@ -547,7 +551,7 @@ public class UserInfoFragment extends BaseFragment {
                 // On "0000", "information" holds the image name. It is shown and then saved to the
                 // profile through updateUserInfo.
                 if (result.get("error").equals("0000")) {
-                    PicassoUtils.loadHeadImage(getContext(), "http://203.0.113.1/edimage/" + result.get("information"), ivHead);
+                    PicassoUtils.loadHeadImage(getContext(), ApiManager.IMAGE_URL + result.get("information"), ivHead);
                     userMaps.put("headerImg", result.get("information"));
                     updateUserInfo();
                 }

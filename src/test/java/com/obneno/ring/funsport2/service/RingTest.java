@@ -46,7 +46,7 @@ public class RingTest {
         return app;
     }
 
-    static List<String> broadcasts() {
+    public static List<String> broadcasts() {
         List<String> actions = new ArrayList<>();
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             actions.add(intent.getAction());
@@ -54,7 +54,7 @@ public class RingTest {
         return actions;
     }
 
-    static byte[] bytes(int... values) {
+    public static byte[] bytes(int... values) {
         byte[] b = new byte[values.length];
         for (int i = 0; i < values.length; i++) b[i] = (byte) values[i];
         return b;

@@ -11,15 +11,19 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.obneno.ring.funsport2.activity.MainActivity;
 import com.obneno.ring.funsport2.service.BluetoothLeService;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,6 +35,7 @@ public class AppHost {
     public final ActivityController<MainActivity> activity;
 
     private AppHost() {
+        newProcess();
         Backend.get();
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(BluetoothLeService.class).create();
@@ -38,6 +43,23 @@ public class AppHost {
                 new ComponentName(app, BluetoothLeService.class), service.get().onBind(null));
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
+    }
+
+    /**
+     * Each start is a new process on a phone, while Robolectric keeps one class loader for a whole
+     * run: the static state that outlives a start there is set as a new process has it. The
+     * phone's storage is mounted.
+     */
+    private static void newProcess() {
+        try {
+            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        BluetoothLeService.isNormalDisconnected = false;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Starts the app as its user does, from the launcher. */

@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -90,6 +91,7 @@ public class Backend {
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] body = read(exchange.getRequestBody());
         if (exchange.getRequestMethod().equals("GET")) {
+            requests.add(Collections.singletonMap("path", path));
             byte[] file = path.startsWith("edimage/") ? images.get(path.substring(8))
                     : path.equals("download/funsport2.apk") ? appPackage : null;
             reply(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
