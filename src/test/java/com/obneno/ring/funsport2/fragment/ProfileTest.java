@@ -116,8 +116,7 @@ public class ProfileTest {
         pick(R.id.rl_age, 41);
         pick(R.id.rl_height, 181);
         pick(R.id.rl_weight, 77);
-        AppHost.await(() -> "77".equals(backend.users.get("13700000007").get("weight")));
-        AppHost.idleFor(1);
+        AppHost.await(() -> "77".equals(MyApplication.getInstance().getUserModel().getWeight()));
 
         assertEquals(context.getString(R.string.male), text(R.id.tv_sex));
         assertEquals("181 cm", text(R.id.tv_height));
@@ -147,7 +146,7 @@ public class ProfileTest {
         MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
         name.getInputEditText().setText("  Neo ");
         name.getActionButton(DialogAction.POSITIVE).performClick();
-        AppHost.idle();
+        AppHost.await(() -> lastUpdate() != null && "Neo".equals(lastUpdate().get("nickName")));
 
         assertEquals("12000 steps", text(R.id.tv_target));
         assertEquals(12000, SPUtils.get(context, "target_steps", 0));
@@ -213,9 +212,9 @@ public class ProfileTest {
         Intent pick = shadowOf(app.main()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(app.main()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        AppHost.await(() -> "head1.png".equals(backend.users.get("13700000007").get("header_img")));
+        AppHost.await(() -> "head1.png".equals(MyApplication.getInstance().getUserModel().getHeader_img()));
+        assertEquals("head1.png", backend.users.get("13700000007").get("header_img"));
 
         assertEquals(1, backend.images.size());
-        assertEquals("head1.png", MyApplication.getInstance().getUserModel().getHeader_img());
     }
 }
