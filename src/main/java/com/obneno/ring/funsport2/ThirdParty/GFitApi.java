@@ -67,7 +67,7 @@ public class GFitApi implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
         SPUtils.put(mContext, "enable_google_fit", 0);
 
         Intent intent = new Intent("com.yoho.ring.bluetooth.le.ACTION_GOOGLE_FIT_CONNECTION_STATE");
-        intent.putExtra("conn_state", 2);
+        intent.putExtra("conn_state", 0);
         mContext.sendBroadcast(intent);
 
     }

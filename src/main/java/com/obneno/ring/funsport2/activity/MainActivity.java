@@ -230,6 +230,7 @@ public class MainActivity extends BaseActivity {
             Log.i(TAG, "model = " + model);
         }
         requestPermissions();
+        gFit = new GFitApi(this);
 
         Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
         bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);

@@ -176,8 +176,8 @@ public class ShareFragment extends BaseFragment {
 
                     iv_bottom_center.setImageResource(R.drawable.hot);
                     String cost = SportCalculateUtils.calorieCount(getContext(), steps);
-                    // Grays the last four characters of the calorie text returned by calorieCount.
-                    CharSequence costSpannable = TextUtils.changeTextSizeAndColor(cost,13,getResources().getColor(R.color.gray),cost.length()-4,cost.length());
+                    // Grays the unit, " KCal" with its space, at the end of the calorie text.
+                    CharSequence costSpannable = TextUtils.changeTextSizeAndColor(cost,13,getResources().getColor(R.color.gray),cost.length()-5,cost.length());
                     tv_bottom_center_num.setText(costSpannable);
                     tv_bottom_center_des.setText(getString(R.string.burned_calorie));
 
