@@ -4,8 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-
-import butterknife.BindView;
+import android.view.View;
 
 import com.obneno.ring.funsport2.R;
 import com.obneno.ring.funsport2.constant.Constant;
@@ -16,9 +15,6 @@ import com.obneno.ring.funsport2.constant.Constant;
  */
 public class SportContainerFragment extends BaseFragment {
     private static final String TYPE = "type";
-
-    @BindView(R.id.viewPager)
-    ViewPager viewPager;
 
     public static SportContainerFragment newInstance(int type) {
         return withType(new SportContainerFragment(), type);
@@ -38,6 +34,12 @@ public class SportContainerFragment extends BaseFragment {
 
     @Override
     protected void init() {
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ViewPager viewPager = (ViewPager) view;
         final int type = getArguments().getInt(TYPE);
         final int count = type == 0 ? Constant.MAX_DAY : type == 1 ? Constant.MAX_WEEK : Constant.MAX_MONTH;
         viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {

@@ -25,7 +25,6 @@ import com.github.mikephil.charting.utils.EntryXComparator;
 import com.obneno.ring.funsport2.R;
 import com.obneno.ring.funsport2.model.SportModel;
 import com.obneno.ring.funsport2.model.StateModel;
-import com.obneno.ring.funsport2.utils.DateUtils;
 import com.obneno.ring.funsport2.utils.SPUtils;
 import com.obneno.ring.funsport2.utils.SportCalculateUtils;
 import com.obneno.ring.funsport2.utils.TextUtils;
@@ -315,7 +314,8 @@ public class SportDayFragment extends BaseFragment {
         // infinite (NaN with 0 steps), and the int cast turns that into Integer.MAX_VALUE (or 0).
         int ratio = (int) ((todaySteps / TARGET_STEPS) * 100);
         tv_des.setText(getString(R.string.day_reach_target));
-        tv_time.setText(DateUtils.getTodayDate());
+        tv_time.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+                .format(System.currentTimeMillis() - (364 - position) * 24 * 60 * 60 * 1000L));
         tv_count.setText(getString(R.string.total) + " " + (int)todaySteps + " " + getString(R.string.steps));
         // The two offsets bracket the trailing "%": 2 and 3 for "75%", 3 and 4 for "100%".
         CharSequence stepSpannable = TextUtils.changeTextSizeAndColor(ratio >= 100 ? "100%" : ratio + "%",

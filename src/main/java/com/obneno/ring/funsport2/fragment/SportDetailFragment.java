@@ -125,8 +125,8 @@ public class SportDetailFragment extends BaseFragment {
     private float todaySteps, weekSteps, monthSteps; // 每部分总值
 
     /**
-     * One slot per day. monthStepsArray has DAY_OF_MONTH entries and weekStepsArray has
-     * DAY_OF_WEEK entries, where Sunday is 1.
+     * One slot per day. monthStepsArray has DAY_OF_MONTH entries and weekStepsArray one entry a
+     * day from Monday through today.
      */
     private float[] monthStepsArray, weekStepsArray; // 每天的值，用于算百分比
 
@@ -475,19 +475,18 @@ public class SportDetailFragment extends BaseFragment {
             }
         }
 
-        // 获取周的数据
-        weekStepsArray = new float[day_of_week];
+        // 获取周的数据: Monday through today, so slot 0 is Monday
+        int daysOfWeek = (day_of_week + 5) % 7 + 1;
+        weekStepsArray = new float[daysOfWeek];
 
         // A new Calendar, so the day moved by the month loop does not carry into the week loop.
         calendar = Calendar.getInstance(Locale.CHINA);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, 1 - daysOfWeek);
 
-        for (int i = 1; i <= day_of_week; i++) {
-
-            // Slot i - 1 takes the day whose DAY_OF_WEEK is i + 1, so slot 0 is Monday.
-            calendar.set(Calendar.DAY_OF_WEEK, i + 1);
+        for (int i = 1; i <= daysOfWeek; i++) {
 
             long start = calendar.getTimeInMillis();
 

@@ -2,8 +2,7 @@ package com.obneno.ring.funsport2.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
-
-import butterknife.BindView;
+import android.view.View;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Description;
@@ -21,9 +20,6 @@ import java.util.ArrayList;
  */
 public class SportLineChartFragment extends BaseFragment {
     private static final String TYPE = "type";
-
-    @BindView(R.id.lineChart)
-    LineChart lineChart;
 
     private ArrayList<Entry> values;
 
@@ -43,6 +39,12 @@ public class SportLineChartFragment extends BaseFragment {
 
     @Override
     protected void init() {
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        LineChart lineChart = (LineChart) view;
         Description description = new Description();
         description.setEnabled(false);
         lineChart.setDescription(description);

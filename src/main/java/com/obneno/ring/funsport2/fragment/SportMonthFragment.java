@@ -25,7 +25,6 @@ import com.github.mikephil.charting.utils.EntryXComparator;
 import com.obneno.ring.funsport2.R;
 import com.obneno.ring.funsport2.model.SportModel;
 import com.obneno.ring.funsport2.model.StateModel;
-import com.obneno.ring.funsport2.utils.DateUtils;
 import com.obneno.ring.funsport2.utils.SPUtils;
 import com.obneno.ring.funsport2.utils.SportCalculateUtils;
 import com.obneno.ring.funsport2.utils.TextUtils;
@@ -131,6 +130,11 @@ public class SportMonthFragment extends BaseFragment {
      * One slot per day of the shown month, holding that day's step total. Empty days hold 0.
      */
     private float[] monthStepsArray;
+
+    /**
+     * The first~last day of the shown month.
+     */
+    private String monthRange;
 
     @Override
     protected int getResourceId() {
@@ -293,17 +297,12 @@ public class SportMonthFragment extends BaseFragment {
             }
             ratio += dayRatio;
         }
-        Calendar cal = Calendar.getInstance(Locale.CHINA);
-        int year = cal.get(Calendar.YEAR);
-        int month = cal.get(Calendar.MONTH);
-        cal.set(Calendar.YEAR, year);
-        cal.set(Calendar.MONTH, month);
-        int daysOfMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-        // Integer division by the day count of the current calendar month. In a 31-day month, 10
-        // full days and 21 empty ones give 1000 / 31 = 32.
+        int daysOfMonth = monthStepsArray.length;
+        // Integer division by the day count of the shown month. In a 31-day month, 10 full days
+        // and 21 empty ones give 1000 / 31 = 32.
         ratio = ratio / daysOfMonth;
         tv_des.setText(getString(R.string.month_reach_target));
-        tv_time.setText(DateUtils.getFirstDayOfMonth() + "~" + DateUtils.getLastDayOfMonth());
+        tv_time.setText(monthRange);
         tv_count.setText(getString(R.string.total) + " " + (int) monthSteps + " " + getString(R.string.steps));
         // Only the final "%" character is set to size 13 and gray.
         CharSequence stepSpannable = TextUtils.changeTextSizeAndColor(((ratio >= 100 ? 100 : ratio) + "%"), 13, getResources().getColor(R.color.gray), ((ratio >= 100 ? 100 : ratio) + "%").length() - 1, ((ratio >= 100 ? 100 : ratio) + "%").length());
@@ -322,7 +321,7 @@ public class SportMonthFragment extends BaseFragment {
             tv_child_title.setText(String.format(getString(R.string.last_few_month_sport), 23 - position));
         }
         int sport = (int) SPUtils.get(getContext(), "target_steps", 8000);
-        // The month target is the daily target times the days of the current month, for example
+        // The month target is the daily target times the days of the shown month, for example
         // 8000 × 30 = 240000.
         tvTarget.setText(String.format("(%s %s%s/%s)", getString(R.string.today_target), sport * daysOfMonth, getString(R.string.steps), getString(R.string.month)));
     }
@@ -348,6 +347,10 @@ public class SportMonthFragment extends BaseFragment {
                 dayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             }
             monthStepsArray = new float[dayOfMonth];
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            String lastDay = day.format(calendar.getTime());
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            monthRange = day.format(calendar.getTime()) + "~" + lastDay;
             for (int i = 0; i < dayOfMonth; i++) {
                 // The day is set again on every pass, because the one-day step below has moved the
                 // calendar forward.
@@ -451,14 +454,9 @@ public class SportMonthFragment extends BaseFragment {
             }
             ratio += dayRatio;
         }
-        Calendar cal = Calendar.getInstance(Locale.CHINA);
-        int year = cal.get(Calendar.YEAR);
-        int month = cal.get(Calendar.MONTH);
-        cal.set(Calendar.YEAR, year);
-        cal.set(Calendar.MONTH, month);
-        int daysOfMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int daysOfMonth = monthStepsArray.length;
         // Days are capped at 100 each, so this shows "achieved" only when the capped sum reaches
-        // 100 per day of the current month.
+        // 100 per day of the shown month.
         if ((ratio / daysOfMonth) >= 100) {
             sportQuality = getString(R.string.achieved);
         }

@@ -24,7 +24,6 @@ import com.github.mikephil.charting.utils.EntryXComparator;
 import com.obneno.ring.funsport2.R;
 import com.obneno.ring.funsport2.model.SportModel;
 import com.obneno.ring.funsport2.model.StateModel;
-import com.obneno.ring.funsport2.utils.DateUtils;
 import com.obneno.ring.funsport2.utils.SPUtils;
 import com.obneno.ring.funsport2.utils.SportCalculateUtils;
 import com.obneno.ring.funsport2.utils.TextUtils;
@@ -99,6 +98,7 @@ public class SportWeekFragment extends BaseFragment {
     private float weekStepsArray[];
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd 00:00:00", Locale.CHINA);
     private int position = 0;//Page index, 47 is the current week
+    private String weekRange;//Monday~Sunday of the page's week
     private int TARGET_STEPS;
     /**
      * The page index travels in the arguments under EXTRA so init can read it back.
@@ -267,7 +267,7 @@ public class SportWeekFragment extends BaseFragment {
         // day and six empty days give 100/7 = 14.
         dayTarget = dayTarget/7;
         tv_des.setText(String.format(getString(R.string.week_reach_target)));
-        tv_time.setText(DateUtils.getFirstDayOfWeek()+"~"+DateUtils.getLastDayOfWeek());
+        tv_time.setText(weekRange);
         tv_count.setText(getString(R.string.total)+" "+(int)weekSteps+" "+getString(R.string.steps));
         String percentText = (dayTarget > 100 ? 100 : dayTarget) + "%";
         // The range passed is the final character, the "%".
@@ -322,6 +322,8 @@ public class SportWeekFragment extends BaseFragment {
             // days, so the current week. Page 46 gives -7 days, the week before. Page 44 gives -21
             // days.
             c.add(Calendar.DATE, (position + 1 - 48)*7 );
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            weekRange = day.format(c.getTime());
             weekStepsArray = new float[7];
             //Gets the number of steps counted every day in the selected week
             for (int i = 0; i < 7; i++) {
@@ -357,6 +359,8 @@ public class SportWeekFragment extends BaseFragment {
                 //Add one day to the calendar
                 c.add(Calendar.DATE, 1);
             }
+            c.add(Calendar.DATE, -1);
+            weekRange += "~" + day.format(c.getTime());
         }
     }
     private void initCacheData_Old() {

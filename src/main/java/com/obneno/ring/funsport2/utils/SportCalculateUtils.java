@@ -84,9 +84,9 @@ public class SportCalculateUtils {
     public static String calorieCount_New(int step, int height, int weight) {
         twoDecimalFormat.setRoundingMode(RoundingMode.DOWN);
         // Integer arithmetic truncates at each division, so the decimal format plays no part. For
-        // example, 10000 steps, 168 cm and 55 kg give 378, then 391 "KCal". step·height·41 must
-        // stay within int, about 311,000 steps at 168 cm.
-        String calorie = String.valueOf((step * height * 41 / 100 * weight / 100000 * 1036 / 1000)).replace(",", ".") + " KCal";
+        // example, 10000 steps, 168 cm and 55 kg give 378, then 391 "KCal". It runs in long, so a
+        // month's steps do not overflow.
+        String calorie = String.valueOf(((long) step * height * 41 / 100 * weight / 100000 * 1036 / 1000)).replace(",", ".") + " KCal";
         return calorie;
     }
 }
