@@ -248,18 +248,12 @@ public class SleepCountChildFragment extends BaseFragment {
         } else {
             dayOfWeek -= 1;
         }
+        // Back to this week's Monday, then a day each pass, whatever day the locale's week starts.
+        calendar.add(Calendar.DATE, 1 - dayOfWeek);
         for (int i = 0; i < dayOfWeek; i++) {
-            calendar.set(Calendar.DAY_OF_WEEK, i + 1);
-            long daysOfMillis = 0;
-            // With a Sunday-first week, this shift makes i = 0 land on Monday; on Sunday it steps
-            // back six days.
-            if (dayOfWeek == 7) {
-                daysOfMillis += 6 * 24 * 60 * 60 * 1000;
-            } else {
-                daysOfMillis += -1 * 24 * 60 * 60 * 1000;
-            }
-            start = calendar.getTimeInMillis() - 3 * 60 * 60 * 1000 - daysOfMillis;
-            end = calendar.getTimeInMillis() + 9 * 60 * 60 * 1000 - 60 * 1000 - daysOfMillis;
+            start = calendar.getTimeInMillis() - 3 * 60 * 60 * 1000;
+            end = calendar.getTimeInMillis() + 9 * 60 * 60 * 1000 - 60 * 1000;
+            calendar.add(Calendar.DATE, 1);
             List<StateModel> models = DataSupport.where("recvTime BETWEEN " + start + " AND " + end + " AND address=?", address).order("recvTime ASC").find(StateModel.class);
             models = filterFakeSteps(models);
             models = filterIdle(models);
@@ -296,7 +290,7 @@ public class SleepCountChildFragment extends BaseFragment {
         models = filterAwake(models);
         // The x value is minutes from midnight, and each minute up to the next record gets one
         // entry: 8 for state 3 and 5 for state 5.
-        for (int j = 1; j < models.size(); j++) {
+        for (int j = 0; j < models.size(); j++) {
             final int state = models.get(j).getState();
             String temp = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(models.get(j).getRecvTime());
             // Hour and minute are read by position from "yyyy/MM/dd HH:mm:ss" in the device zone.
@@ -386,6 +380,10 @@ public class SleepCountChildFragment extends BaseFragment {
                     idleStart.setSteps(_steps);
                     _models.add(idleStartPos, idleStart);
                 }
+                // The removals shift the rows that follow: scan again from the start, so none is
+                // skipped and the first sleep row is found among the rows that stay.
+                startPos = -1;
+                i = -1;
             }
         }
         // Everything before startPos is dropped, so the list starts at the first non-1/2 state.

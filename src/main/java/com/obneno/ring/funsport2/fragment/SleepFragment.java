@@ -302,6 +302,10 @@ public class SleepFragment extends BaseFragment {
                             _models.add(idleStartPos, model);
                         }
                     }
+                    // The removals shift the rows that follow: scan again from the start, so
+                    // none is skipped and the first sleep row is found among those that stay.
+                    startPos = -1;
+                    i = -1;
                 }
             }
         }

@@ -39,8 +39,7 @@ import org.litepal.crud.DataSupport;
 
 /**
  * Shows one month of sleep as six bars of summed hours per day range, plus month totals for
- * state-3 time, state-5 time and state-4 count. Only index 23 loads records; any other index shows
- * empty bars and zero totals.
+ * state-3 time, state-5 time and state-4 count. Index 23 is the current month.
  */
 public class SleepMonthFragment extends BaseFragment {
 	@BindView(R.id.tv_sleep) TextView tv_sleep;
@@ -109,11 +108,12 @@ public class SleepMonthFragment extends BaseFragment {
 		// GMT that remainder is not shifted by the local offset.
 		millisFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 		// Order matters: initCacheData fills month and monthValues, which initCenterView,
-		// initChartViewPager and initBottom then read.
+		// initChartViewPager and initBottom then read; initChartViewPager fills the chart's
+		// entries.
 		initCacheData();
-		setData(entries);
 		initCenterView();
 		initChartViewPager();
+		setData(entries);
 		initBottom();
 	}
 
@@ -135,15 +135,9 @@ public class SleepMonthFragment extends BaseFragment {
 		yAxis.setLabelCount(sleep + 2);
 
 		mChart.setUnbindEnabled(true);
-		Calendar cal = Calendar.getInstance(Locale.CHINA);
-		final int year = cal.get(Calendar.YEAR);
-		final int month = cal.get(Calendar.MONTH);
-		cal.get(Calendar.DAY_OF_MONTH);
-		cal.set(Calendar.YEAR, year);
-		cal.set(Calendar.MONTH, month);
-		int daysOfMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+		int daysOfMonth = monthValues.size();
 
-		// Target is the daily goal times the days in this month, e.g. 8 h × 31 = 248 hours.
+		// Target is the daily goal times the days in the shown month, e.g. 8 h × 31 = 248 hours.
 		tvTarget.setText(String.format("(%s %s%s/%s)",
 				getString(R.string.today_target), sleep * daysOfMonth,
 				getString(R.string.hours), getString(R.string.month)));
@@ -346,55 +340,53 @@ public class SleepMonthFragment extends BaseFragment {
 	private void initCacheData() {
 		// Runs only while monthValues is empty, so month is not summed twice on the same instance.
 		if (monthValues.size() <= 0){
-			if (index == 23) {
-				address = (String) SPUtils.get(getContext(), "data_address", "");
-				Calendar calendar = Calendar.getInstance();
-				calendar.set(Calendar.HOUR_OF_DAY, 0);
-				calendar.set(Calendar.MINUTE, 0);
-				calendar.set(Calendar.SECOND, 0);
-				// For index 23 this moves one month ahead, then day 0 rolls back to the last day
-				// of the current month. For example, in a 30-day month DATE reads 30.
-				calendar.add(Calendar.MONTH, index + 2 - 24);
-				calendar.set(Calendar.DATE, 0);
-				int daysOfMonth = calendar.get(Calendar.DATE);
-				if(index != 23){
-					daysOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-				}
+			address = (String) SPUtils.get(getContext(), "data_address", "");
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
+			calendar.set(Calendar.MINUTE, 0);
+			calendar.set(Calendar.SECOND, 0);
+			// For index 23 this moves one month ahead, then day 0 rolls back to the last day
+			// of the current month. For example, in a 30-day month DATE reads 30.
+			calendar.add(Calendar.MONTH, index + 2 - 24);
+			calendar.set(Calendar.DATE, 0);
+			int daysOfMonth = calendar.get(Calendar.DATE);
+			if(index != 23){
+				daysOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+			}
 
-				// Each day i + 1 covers records from 21:00 the night before to 08:59 that morning;
-				// BETWEEN includes both ends.
-				for (int i = 0; i < daysOfMonth; i++) {
-					calendar.set(Calendar.DATE, i + 1);
-					long start = calendar.getTimeInMillis() - 3 * 3600 * 1000; //前一天晚上21点时间戳
-					long end = calendar.getTimeInMillis() + 9 * 3600 * 1000 - 60 * 1000; //当天早上8点59分
+			// Each day i + 1 covers records from 21:00 the night before to 08:59 that morning;
+			// BETWEEN includes both ends.
+			for (int i = 0; i < daysOfMonth; i++) {
+				calendar.set(Calendar.DATE, i + 1);
+				long start = calendar.getTimeInMillis() - 3 * 3600 * 1000; //前一天晚上21点时间戳
+				long end = calendar.getTimeInMillis() + 9 * 3600 * 1000 - 60 * 1000; //当天早上8点59分
 
-					List<StateModel> models = DataSupport.where("recvTime BETWEEN " + start + " AND " + end + " AND address=?",
-							address).order("recvTime ASC").find(StateModel.class);
+				List<StateModel> models = DataSupport.where("recvTime BETWEEN " + start + " AND " + end + " AND address=?",
+						address).order("recvTime ASC").find(StateModel.class);
 
-					models = filterFakeSteps(models);
-					models = filterIdle(models);
-					models = filterAwake(models);
-					float count = 0f;
-					// A sample's duration runs until the next sample, so the last sample adds
-					// nothing and one or zero samples give 0.
-					for (int j = 0; j < models.size(); j++) {
-						if (j == models.size() - 1) {
-							break;
-						}
-						int state = models.get(j).getState();
-						if (state == 3) {
-							month[0] += models.get(j + 1).getRecvTime() - models.get(j).getRecvTime();
-							count += (float) (models.get(j + 1).getRecvTime() - models.get(j).getRecvTime());
-						} else if (state == 4) {
-							month[1]++;
-						} else if (state == 5) {
-							month[2] += models.get(j + 1).getRecvTime() - models.get(j).getRecvTime();
-							count += (float) (models.get(j + 1).getRecvTime() - models.get(j).getRecvTime());
-						}
+				models = filterFakeSteps(models);
+				models = filterIdle(models);
+				models = filterAwake(models);
+				float count = 0f;
+				// A sample's duration runs until the next sample, so the last sample adds
+				// nothing and one or zero samples give 0.
+				for (int j = 0; j < models.size(); j++) {
+					if (j == models.size() - 1) {
+						break;
 					}
-					// Stored in hours, e.g. 27,000,000 ms gives 7.5.
-					monthValues.add(new BarEntry(i, count / (60 * 60 * 1000f)));
+					int state = models.get(j).getState();
+					if (state == 3) {
+						month[0] += models.get(j + 1).getRecvTime() - models.get(j).getRecvTime();
+						count += (float) (models.get(j + 1).getRecvTime() - models.get(j).getRecvTime());
+					} else if (state == 4) {
+						month[1]++;
+					} else if (state == 5) {
+						month[2] += models.get(j + 1).getRecvTime() - models.get(j).getRecvTime();
+						count += (float) (models.get(j + 1).getRecvTime() - models.get(j).getRecvTime());
+					}
 				}
+				// Stored in hours, e.g. 27,000,000 ms gives 7.5.
+				monthValues.add(new BarEntry(i, count / (60 * 60 * 1000f)));
 			}
 		}
 	}
@@ -463,6 +455,10 @@ public class SleepMonthFragment extends BaseFragment {
 					model.setSteps(_steps);
 					_models.add(idleStartPos, model);
 				}
+				// The removals shift the rows that follow: scan again from the start, so none is
+				// skipped and the first sleep row is found among the rows that stay.
+				startPos = -1;
+				i = -1;
 			}
 		}
 		// startPos 0 or -1 removes nothing here.

@@ -458,6 +458,10 @@ public class SleepWeekFragment extends BaseFragment {
                     model.setSteps(_steps);
                     _models.add(idleStartPos, model);
                 }
+                // The removals shift the rows that follow: scan again from the start, so none is
+                // skipped and the first sleep row is found among the rows that stay.
+                startPos = -1;
+                i = -1;
             }
         }
 

@@ -48,6 +48,7 @@ public class SportTest {
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, minute);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         StateModel model = new StateModel();
         model.setIsSync(1);
         model.setRecvTime(c.getTimeInMillis());
@@ -196,8 +197,8 @@ public class SportTest {
     public void theSportDetailPagesBackThroughDaysWeeksAndMonths() {
         row(0, 0, 5, 1, 1000);
         row(0, 0, 40, 1, 6000);
-        row(-1, 10, 0, 1, 3000);
-        row(-1, 15, 0, 1, 5000);
+        row(-1, 10, 5, 1, 3000);
+        row(-1, 15, 5, 1, 5000);
         row(mondayOffset() - 7, 12, 0, 1, 8000);
         // a month, two or more back, whose length differs from this month's
         Calendar month = Calendar.getInstance();
@@ -259,7 +260,7 @@ public class SportTest {
     @Test
     public void theOlderSportDetailShowsItsRingsAndCharts() {
         row(0, 0, 40, 1, 6000);
-        row(-1, 15, 0, 1, 5000);
+        row(-1, 15, 5, 1, 5000);
         row(1, 0, 10, 1, 7000);// tomorrow is not part of the week so far
         app = AppHost.start();
         Fragment home = top();
