@@ -193,10 +193,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<?>>> extends 
     private void drawLabels(Canvas canvas, AxisBase axis, boolean isX) {
         mPaint.setColor(axis.getTextColor());
         mPaint.setTextSize(px(axis.getTextSize()));
-        int count = Math.max(1, axis.getLabelCount());
-        float step = (axis.getAxisMaximum() - axis.getAxisMinimum()) / count;
-        for (int i = 0; i <= count; i++) {
-            float value = axis.getAxisMinimum() + i * step;
+        for (float value : axis.getLabelValues()) {
             String label = axis.getFormattedLabel(value);
             if (label == null || label.isEmpty()) continue;
             if (isX) {

@@ -15,6 +15,7 @@ public abstract class AxisBase extends ComponentBase {
     public float mAxisMinimum = 0f;
     public float mAxisMaximum = 0f;
     protected int mLabelCount = 6;
+    protected boolean mForceLabels;
     protected boolean mDrawLabels = true, mDrawAxisLine = true, mDrawGridLines = true;
     protected int mAxisLineColor = 0xFF808080;
     protected final List<LimitLine> mLimitLines = new ArrayList<>();
@@ -49,15 +50,41 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setLabelCount(int count) {
-        mLabelCount = count;
+        setLabelCount(count, false);
     }
 
+    /** Forced: that many labels, evenly from the minimum to the maximum. */
     public void setLabelCount(int count, boolean force) {
         mLabelCount = count;
+        mForceLabels = force;
     }
 
     public int getLabelCount() {
         return mLabelCount;
+    }
+
+    /** The values that get a label: forced, evenly spread; else on a round step (1, 2 or 5 × 10^n). */
+    public float[] getLabelValues() {
+        float range = mAxisMaximum - mAxisMinimum;
+        int count = Math.max(2, mLabelCount);
+        if (mForceLabels || range <= 0) {
+            float[] values = new float[count];
+            for (int i = 0; i < count; i++) {
+                values[i] = mAxisMinimum + i * range / (count - 1);
+            }
+            return values;
+        }
+        double raw = range / count;
+        double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
+        double step = raw / magnitude <= 1 ? magnitude : raw / magnitude <= 2 ? 2 * magnitude
+                : raw / magnitude <= 5 ? 5 * magnitude : 10 * magnitude;
+        double first = Math.ceil(mAxisMinimum / step) * step;
+        int n = (int) Math.floor((mAxisMaximum - first) / step + 1e-6) + 1;
+        float[] values = new float[Math.max(n, 0)];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = (float) (first + i * step);
+        }
+        return values;
     }
 
     public void setValueFormatter(IAxisValueFormatter formatter) {
