@@ -48,7 +48,7 @@ public class DataSupport {
         return db().update(table(getClass()), toValues(this), "id = ?", new String[]{String.valueOf(id)});
     }
 
-    public long getBaseObjId() {
+    private long getBaseObjId() {
         Field idField = idField(getClass());
         try {
             return idField == null ? baseObjId : ((Number) idField.get(this)).longValue();

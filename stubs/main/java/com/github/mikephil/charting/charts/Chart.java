@@ -24,10 +24,9 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 public abstract class Chart<T extends ChartData<? extends IDataSet<?>>> extends View {
     protected T mData;
     protected final XAxis mXAxis = new XAxis();
-    protected final YAxis mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    protected final YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    protected final YAxis mAxisLeft = new YAxis();
+    protected final YAxis mAxisRight = new YAxis();
     private final Legend mLegend = new Legend();
-    private Description mDescription = new Description();
     private String mNoDataText = "No chart data available.";
     protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected float mLeft, mTop, mRight, mBottom;
@@ -107,11 +106,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<?>>> extends 
     }
 
     public void setDescription(Description description) {
-        mDescription = description;
-    }
-
-    public Description getDescription() {
-        return mDescription;
     }
 
     public void setNoDataText(String text) {

@@ -6,9 +6,6 @@ package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class AxisBase extends ComponentBase {
     protected IAxisValueFormatter mFormatter;
     protected boolean mCustomMin, mCustomMax;
@@ -18,7 +15,6 @@ public abstract class AxisBase extends ComponentBase {
     protected boolean mForceLabels;
     protected boolean mDrawLabels = true, mDrawAxisLine = true, mDrawGridLines = true;
     protected int mAxisLineColor = 0xFF808080;
-    protected final List<LimitLine> mLimitLines = new ArrayList<>();
 
     public void setAxisMinimum(float min) {
         mCustomMin = true;
@@ -59,10 +55,6 @@ public abstract class AxisBase extends ComponentBase {
         mForceLabels = force;
     }
 
-    public int getLabelCount() {
-        return mLabelCount;
-    }
-
     /** The values that get a label: forced, evenly spread; else on a round step (1, 2 or 5 × 10^n). */
     public float[] getLabelValues() {
         float range = mAxisMaximum - mAxisMinimum;
@@ -89,10 +81,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setValueFormatter(IAxisValueFormatter formatter) {
         mFormatter = formatter;
-    }
-
-    public IAxisValueFormatter getValueFormatter() {
-        return mFormatter;
     }
 
     /** The text shown for an axis value: the app's formatter's, or the number itself. */
@@ -130,13 +118,5 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
-    }
-
-    public void addLimitLine(LimitLine line) {
-        mLimitLines.add(line);
-    }
-
-    public List<LimitLine> getLimitLines() {
-        return mLimitLines;
     }
 }

@@ -7,16 +7,11 @@ package com.github.mikephil.charting.components;
 import android.graphics.Color;
 
 public abstract class ComponentBase {
-    protected boolean mEnabled = true;
     protected int mTextColor = Color.BLACK;
     protected float mTextSize = 10f;
 
+    /** Legends and descriptions are not drawn, enabled or not. */
     public void setEnabled(boolean enabled) {
-        mEnabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return mEnabled;
     }
 
     public void setTextColor(int color) {

@@ -14,21 +14,14 @@ import java.util.List;
 public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     protected List<T> mValues;
     protected List<Integer> mColors = new ArrayList<>();
-    private final String mLabel;
-    private boolean mDrawValues = true;
 
     public DataSet(List<T> values, String label) {
         mValues = values == null ? new ArrayList<T>() : values;
-        mLabel = label;
         mColors.add(Color.rgb(140, 234, 255));
     }
 
     public void setValues(List<T> values) {
         mValues = values;
-    }
-
-    public List<T> getValues() {
-        return mValues;
     }
 
     @Override
@@ -39,11 +32,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public T getEntryForIndex(int index) {
         return mValues.get(index);
-    }
-
-    @Override
-    public String getLabel() {
-        return mLabel;
     }
 
     public void setColor(int color) {
@@ -61,12 +49,8 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mColors.get(index % mColors.size());
     }
 
+    /** Values are not written on the chart. */
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
     }
 
     public void setValueTextSize(float size) {

@@ -10,11 +10,11 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
 public class Fitness {
-    public static final Api SENSORS_API = new Api("Fitness.SENSORS_API");
-    public static final Api RECORDING_API = new Api("Fitness.RECORDING_API");
-    public static final Api HISTORY_API = new Api("Fitness.HISTORY_API");
-    public static final Api GOALS_API = new Api("Fitness.GOALS_API");
-    public static final Api CONFIG_API = new Api("Fitness.CONFIG_API");
+    public static final Api SENSORS_API = new Api();
+    public static final Api RECORDING_API = new Api();
+    public static final Api HISTORY_API = new Api();
+    public static final Api GOALS_API = new Api();
+    public static final Api CONFIG_API = new Api();
 
     public static final ConfigApi ConfigApi = new ConfigApi();
 

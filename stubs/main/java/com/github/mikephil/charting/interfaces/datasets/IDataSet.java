@@ -12,6 +12,4 @@ public interface IDataSet<T extends Entry> {
     T getEntryForIndex(int index);
 
     int getColor(int index);
-
-    String getLabel();
 }

@@ -5,7 +5,7 @@
 package com.google.android.gms.common.api;
 
 /** A result that is already there: the callback gets it as soon as it is set. */
-public class PendingResult<R extends Result> {
+public class PendingResult<R> {
     private final R result;
 
     public PendingResult(R result) {

@@ -4,7 +4,7 @@
  */
 package com.google.android.gms.common.api;
 
-public class Status implements Result {
+public class Status {
     public static final Status RESULT_SUCCESS = new Status(0);
 
     private final int statusCode;
@@ -15,10 +15,5 @@ public class Status implements Result {
 
     public boolean isSuccess() {
         return statusCode <= 0;
-    }
-
-    @Override
-    public Status getStatus() {
-        return this;
     }
 }
