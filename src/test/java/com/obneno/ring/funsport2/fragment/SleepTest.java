@@ -131,6 +131,11 @@ public class SleepTest {
         month.set(Calendar.DAY_OF_MONTH, 8);
         int days = (int) Math.round((month.getTimeInMillis() - System.currentTimeMillis()) / 86400000.0);
         night(days);
+        Calendar first = (Calendar) month.clone();// a night that ends on the 1st is that month's
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int firstDays = (int) Math.round((first.getTimeInMillis() - System.currentTimeMillis()) / 86400000.0);
+        row(firstDays - 1, 23, 30, LIGHT, 0);
+        row(firstDays, 0, 30, WALK, 0);
         app = AppHost.start();
         card().findViewById(R.id.frame).performClick();
         AppHost.idle();
@@ -159,9 +164,11 @@ public class SleepTest {
         View earlier = page(months, 21);
         float[] buckets = bars(earlier);
         assertEquals(340 / 60f, buckets[1], 0.01);// days 6 to 11
+        assertEquals(1, buckets[0], 0.01);// days 1 to 5
         assertEquals("3.83 hours", text(earlier, R.id.tv_bottom_left_num));
         assertEquals("(Target " + 8 * month.getActualMaximum(Calendar.DAY_OF_MONTH) + "hours/month)",
                 text(earlier, R.id.tvTarget));
+        assertEquals("not the month before's", 0, bars(page(months, 20))[5], 0.01);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obneno.ring.funsport2.R;
+import com.obneno.ring.funsport2.activity.MainActivity;
 import com.obneno.ring.funsport2.host.AppHost;
 import com.obneno.ring.funsport2.host.Ring;
 import com.obneno.ring.funsport2.model.StateModel;
@@ -218,6 +219,11 @@ public class RingTest {
         assertEquals(15, SPUtils.get(context, "batt_percentage", 0));
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(context.getString(R.string.low_battery),
+                shadowOf(shadowOf(nm).getNotification(2)).getContentText());
+
+        ring.sendBattery(96, MainActivity.BATT_STATE_CHARGING);
+        AppHost.idleFor(1);
+        assertEquals(context.getString(R.string.full_battery),
                 shadowOf(shadowOf(nm).getNotification(2)).getContentText());
     }
 
