@@ -113,8 +113,12 @@ public class ProfileTest {
         MaterialDialog sex = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((RadioButton) sex.findViewById(R.id.rb_man)).setChecked(true);
         sex.findViewById(R.id.tv_positive).performClick();
+        // each edit waits for the server's reply, so none is left in flight
+        AppHost.await(() -> "0".equals(MyApplication.getInstance().getUserModel().getSex()));
         pick(R.id.rl_age, 41);
+        AppHost.await(() -> "41".equals(MyApplication.getInstance().getUserModel().getAge()));
         pick(R.id.rl_height, 181);
+        AppHost.await(() -> "181".equals(MyApplication.getInstance().getUserModel().getHeight()));
         pick(R.id.rl_weight, 77);
         AppHost.await(() -> "77".equals(MyApplication.getInstance().getUserModel().getWeight()));
 
