@@ -17,7 +17,7 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.ChartData;
-import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 /** The parts both chart kinds share: data, axes, and the plain drawing of axes and labels. */
@@ -63,12 +63,13 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<?>>> extends 
         if (mData == null) return;
         float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMin = 0, yMax = -Float.MAX_VALUE;
         for (IDataSet<?> set : mData.getDataSets()) {
-            DataSet<?> d = (DataSet<?>) set;
-            if (d.getEntryCount() == 0) continue;
-            xMin = Math.min(xMin, d.getXMin());
-            xMax = Math.max(xMax, d.getXMax());
-            yMin = Math.min(yMin, d.getYMin());
-            yMax = Math.max(yMax, d.getYMax());
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                Entry e = set.getEntryForIndex(i);
+                xMin = Math.min(xMin, e.getX());
+                xMax = Math.max(xMax, e.getX());
+                yMin = Math.min(yMin, e.getY());
+                yMax = Math.max(yMax, e.getY());
+            }
         }
         if (xMin > xMax) {
             xMin = 0;

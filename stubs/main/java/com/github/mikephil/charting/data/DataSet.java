@@ -55,28 +55,4 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     public void setValueTextSize(float size) {
     }
-
-    public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (T e : mValues) min = Math.min(min, e.getY());
-        return min;
-    }
-
-    public float getYMax() {
-        float max = -Float.MAX_VALUE;
-        for (T e : mValues) max = Math.max(max, e.getY());
-        return max;
-    }
-
-    public float getXMin() {
-        float min = Float.MAX_VALUE;
-        for (T e : mValues) min = Math.min(min, e.getX());
-        return min;
-    }
-
-    public float getXMax() {
-        float max = -Float.MAX_VALUE;
-        for (T e : mValues) max = Math.max(max, e.getX());
-        return max;
-    }
 }
