@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -198,12 +202,16 @@ public class ProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aHeadPhotoFromTheAlbumIsUploadedAndShown() throws Exception {
         loggedIn();
         open(R.id.tv_profile);
         page.findViewById(R.id.iv_head).performClick();
         MaterialDialog choose = (MaterialDialog) ShadowDialog.getLatestDialog();
-        choose.onItemSelected(choose, new View(context), 1, context.getString(R.string.album), false);
+        AppHost.idle();// the list lays its rows out
+        View album = choose.getRecyclerView().getChildAt(1);
+        assertEquals(context.getString(R.string.album), ((TextView) album.findViewById(R.id.md_title)).getText().toString());
+        album.performClick();
         AppHost.idle();
 
         // The album hands back a picture.
@@ -220,5 +228,13 @@ public class ProfileTest {
         assertEquals("head1.png", backend.users.get("13700000007").get("header_img"));
 
         assertEquals(1, backend.images.size());
+        ImageView head = page.findViewById(R.id.iv_head);
+        AppHost.await(() -> {
+            AppHost.idleFor(1);// Picasso hands its results over in timed batches
+            if (!(head.getDrawable() instanceof BitmapDrawable)) return false;
+            Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
+            int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            return Math.abs(Color.red(pixel) - 0x33) + Math.abs(Color.green(pixel) - 0x66) + Math.abs(Color.blue(pixel) - 0xCC) < 8;
+        });
     }
 }

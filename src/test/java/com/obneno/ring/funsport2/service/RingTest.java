@@ -42,7 +42,8 @@ public class RingTest {
         AppHost app = AppHost.start();
         app.main().findViewById(R.id.tv_connect).performClick();
         MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
-        chooser.onItemSelected(chooser, new android.view.View(app.main()), 0, chooser.getItems().get(0), false);
+        AppHost.idle();// the list lays its rows out
+        chooser.getRecyclerView().getChildAt(0).performClick();
         AppHost.idleFor(5);
         return app;
     }
