@@ -38,6 +38,11 @@ public class IncomingReceiver extends BroadcastReceiver {
                     }
                 }
             }
+        } else if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
+            boolean isNotify = (boolean) SPUtils.get(context, "message_notification", false);
+            if (isNotify) {
+                context.sendBroadcast(new Intent("com.obneno.ring.funsport2.ACTION_RECV_SMS"));
+            }
         }
     }
 }

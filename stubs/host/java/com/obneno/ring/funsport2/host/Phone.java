@@ -1,6 +1,6 @@
 /*
  * Host side (Robolectric stands in for Android): what the phone's system does around the app. It
- * reports call states as the telephony service does, hands other apps' notifications to the
+ * reports call states and incoming SMS as the telephony service does, hands other apps' notifications to the
  * app's listener as the system does once access is granted, and keeps the phone's contacts,
  * served under the contacts authority.
  */
@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
@@ -40,6 +41,11 @@ public class Phone {
         intent.putExtra(TelephonyManager.EXTRA_STATE, state);
         intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    }
+
+    /** An SMS arrives. */
+    public void sms() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
     }
 
     /** Another app posts a notification with this text. */
