@@ -6,12 +6,15 @@ import android.content.DialogInterface;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.NumberPicker;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.obneno.ring.funsport2.R;
 import com.obneno.ring.funsport2.host.AppHost;
 import com.obneno.ring.funsport2.host.Ring;
@@ -108,6 +111,35 @@ public class SettingsTest {
             assertEquals(versions[i], shown[i][1], visibility(R.id.rl_display_blood_pressure));
             assertEquals(versions[i], shown[i][2], visibility(R.id.rl_display_timeFormat));
             assertEquals(View.GONE, visibility(R.id.rl_display_language));
+        }
+    }
+
+    /** Counts the switches and tappable rows under view, each checked to lead with a label. */
+    static int labelled(View view) {
+        if (view instanceof SwitchButton || view instanceof RelativeLayout && view.hasOnClickListeners()) {
+            ViewGroup row = view instanceof SwitchButton ? (ViewGroup) view.getParent() : (ViewGroup) view;
+            assertTrue(((TextView) row.getChildAt(0)).getText().length() > 0);
+            return 1;
+        }
+        int count = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += labelled(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
+    @Test
+    public void everySwitchAndRowSaysWhatItIs() {
+        int[] entries = {R.id.tv_notify, R.id.tv_display, R.id.tv_profile};
+        int[] rows = {8, 11, 8};
+        app = AppHost.start();
+        for (int i = 0; i < entries.length; i++) {
+            app.main().findViewById(entries[i]).performClick();
+            AppHost.idle();
+            List<Fragment> pages = app.main().getSupportFragmentManager().getFragments();
+            assertEquals(rows[i], labelled(pages.get(pages.size() - 1).getView()));
+            app.main().popFragment();
+            AppHost.idle();
         }
     }
 
