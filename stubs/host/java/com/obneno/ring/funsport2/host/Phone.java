@@ -1,8 +1,8 @@
 /*
  * Host side (Robolectric stands in for Android): what the phone's system does around the app. It
- * reports call states and incoming SMS as the telephony service does, hands other apps' notifications to the
- * app's listener as the system does once access is granted, and keeps the phone's contacts,
- * served under the contacts authority.
+ * reports call states and incoming SMS as the telephony service does, hands other apps'
+ * notifications to the app's listener as the system does once access is granted, and keeps the
+ * phone's contacts, served under the contacts authority.
  */
 package com.obneno.ring.funsport2.host;
 
