@@ -83,10 +83,9 @@ public class SportCalculateUtils {
 
     public static String calorieCount_New(int step, int height, int weight) {
         twoDecimalFormat.setRoundingMode(RoundingMode.DOWN);
-        // Integer arithmetic truncates at each division, so the decimal format plays no part. For
-        // example, 10000 steps, 168 cm and 55 kg give 378, then 391 "KCal". It runs in long, so a
-        // month's steps do not overflow.
-        String calorie = String.valueOf(((long) step * height * 41 / 100 * weight / 100000 * 1036 / 1000)).replace(",", ".") + " KCal";
+        // Worked in double and cut to two decimals. For example, 10000 steps, 168 cm and 55 kg give
+        // 392.478, shown as "392.47 KCal".
+        String calorie = twoDecimalFormat.format((double) step * height * 41 / 100 * weight / 100000 * 1036 / 1000).replace(",", ".") + " KCal";
         return calorie;
     }
 }

@@ -169,13 +169,13 @@ public class SportTest {
         row(0, 0, 5, 1, 10000);
         app = AppHost.start();
         assertEquals("7.38 ", text(card(0), R.id.tv_bottom_left_num));// 180 cm · 10000 · 0.41 / 100000
-        assertEquals("534 KCal", text(card(0), R.id.tv_bottom_center_num));
+        assertEquals("535.19 KCal", text(card(0), R.id.tv_bottom_center_num));
         SPUtils.put(context, "unit", "miles");
         broadcast("com.obneno.ring.funsport2.ACTION_UNIT_CHANGED");
         assertEquals("4.57 ", text(card(0), R.id.tv_bottom_left_num));
 
         // a month of 10,000 steps a day, in the new formula, does not overflow
-        assertEquals("16055 KCal", SportCalculateUtils.calorieCount_New(300000, 180, 70));
+        assertEquals("16055.92 KCal", SportCalculateUtils.calorieCount_New(300000, 180, 70));
     }
 
     static void rowAt(Calendar day, int steps) {
