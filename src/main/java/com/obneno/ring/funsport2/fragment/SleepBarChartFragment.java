@@ -190,7 +190,7 @@ public class SleepBarChartFragment extends BaseFragment {
                 XAxis monthXaxis = initXAxis();
                 monthXaxis.setAxisMinimum(-0.5f);
                 monthXaxis.setAxisMaximum(5.5f);
-                monthXaxis.setLabelCount(5);
+                monthXaxis.setLabelCount(6);
                 initMonthFormat(monthXaxis);
 
                 // This is the fallback when no list was passed. It is replaced below once the sums

@@ -372,7 +372,7 @@ public class SleepCountChildFragment extends BaseFragment {
                         _models.remove(j);
                     }
                 }
-                if (idleStartPos - 1 > 0 && _models.get(idleStartPos - 1).getState() != 1 && _models.get(idleStartPos - 1).getState() != 2) {
+                if (idleStartPos - 1 >= 0 && _models.get(idleStartPos - 1).getState() != 1 && _models.get(idleStartPos - 1).getState() != 2) {
                     _steps = _models.get(idleStartPos - 1).getSteps();
                     final StateModel idleStart = new StateModel();
                     idleStart.setRecvTime(idleStartTime);

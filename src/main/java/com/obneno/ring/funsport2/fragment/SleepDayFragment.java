@@ -429,7 +429,7 @@ public class SleepDayFragment extends BaseFragment {
                         _models.remove(j);
                     }
                 }
-                if ((idleStartPos - 1) > 0 && _models.get(idleStartPos - 1).getState() != 1 && _models.get(idleStartPos - 1).getState() != 2) {
+                if ((idleStartPos - 1) >= 0 && _models.get(idleStartPos - 1).getState() != 1 && _models.get(idleStartPos - 1).getState() != 2) {
                     int _steps = _models.get(idleStartPos - 1).getSteps();
                     StateModel model = new StateModel();
                     model.setRecvTime(idleStartTime);

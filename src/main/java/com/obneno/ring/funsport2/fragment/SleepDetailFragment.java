@@ -67,6 +67,12 @@ public class SleepDetailFragment extends BaseFragment {
 
     @Override
     protected void init() {
+        // Tabs that the child manager restored, after a rotation say, are cached again, so none
+        // is added a second time.
+        for (int i = 0; i < 3; i++) {
+            Fragment restored = getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG[i]);
+            if (restored != null) fragments.put(i, restored);
+        }
         initTitle();
         selectTab(0);
     }

@@ -287,11 +287,11 @@ public class SleepFragment extends BaseFragment {
                             _models.remove(j);
                         }
                     }
-                    // This needs at least two records before the removed block. If the record just
-                    // before the block is not walking or running, a walking record stamped at
+                    // This needs a record before the removed block. If the record just before the
+                    // block is not walking or running, a walking record stamped at
                     // idleStartTime with its steps is inserted. That ends the preceding record's
                     // duration at the cut.
-                    if (idleStartPos - 1 > 0) {
+                    if (idleStartPos - 1 >= 0) {
                         if (_models.get(idleStartPos - 1).getState() != 1
                                 && _models.get(idleStartPos - 1).getState() != 2) {
                             int _steps = _models.get(idleStartPos - 1).getSteps();

@@ -446,7 +446,7 @@ public class SleepMonthFragment extends BaseFragment {
 				// If the sample before the removed window is not state 1 or 2, a state-1 sample
 				// stamped at the window start is added. Its time ends the earlier sample's
 				// duration there, and the counting loop ignores state 1.
-				if (idleStartPos - 1 > 0
+				if (idleStartPos - 1 >= 0
 						&& (_models.get(idleStartPos - 1).getState() != 1 && _models.get(idleStartPos - 1).getState() != 2)) {
 					int _steps = _models.get(idleStartPos - 1).getSteps();
 					StateModel model = new StateModel();

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.obneno.ring.funsport2.R;
 import com.obneno.ring.funsport2.host.AppHost;
@@ -169,6 +170,14 @@ public class SleepTest {
         assertEquals("(Target " + 8 * month.getActualMaximum(Calendar.DAY_OF_MONTH) + "hours/month)",
                 text(earlier, R.id.tvTarget));
         assertEquals("not the month before's", 0, bars(page(months, 20))[5], 0.01);
+
+        app.activity.recreate();// a rotation: each tab comes back once, and only one shows
+        AppHost.idle();
+        List<Fragment> tabs = top().getChildFragmentManager().getFragments();
+        assertEquals(3, tabs.size());
+        int shown = 0;
+        for (Fragment tab : tabs) if (!tab.isHidden()) shown++;
+        assertEquals(1, shown);
     }
 
     @Test
@@ -204,6 +213,10 @@ public class SleepTest {
             for (float v : month) expected += v;
             assertEquals(340 / 60f, expected, 0.01);
             assertEquals(6, month.length);
+            XAxis axis = ((BarChart) chartPage(count, 2).getView().findViewById(R.id.barChart)).getXAxis();
+            String labels = "";
+            for (float value : axis.getLabelValues()) labels += axis.getFormattedLabel(value) + " ";
+            assertEquals("every bar has its label", "1-5 6-11 12-17 18-23 24-29 30-月末 ", labels);
             assertEquals(340 / 60f, month[today <= 5 ? 0 : today <= 11 ? 1 : today <= 17 ? 2 : today <= 23 ? 3 : today <= 29 ? 4 : 5], 0.01);
         } finally {
             Locale.setDefault(locale);
