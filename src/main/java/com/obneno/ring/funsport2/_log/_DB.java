@@ -20,8 +20,11 @@ public class _DB {
 
     public _DB(String filename) {
         try {
-            // FileOutputStream truncates an existing file. On failure the error is only printed,
-            // filename keeps its initial value, and the writer stays as it was.
+            // FileOutputStream truncates an existing file. On failure the error is only printed and
+            // filename keeps its initial value.
+            if (streamWriter != null) {
+                streamWriter.close();// the earlier file gets its buffered text and is let go
+            }
             outStream = new FileOutputStream(filename);
             streamWriter = new OutputStreamWriter(outStream);
             this.filename = filename;

@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             } else if (action.equals("com.obneno.ring.funsport2.ACTION_START_MANUAL_SYNC")) {
-                if (!mBluetoothLeService.getConnectionState()) {
+                if (mBluetoothLeService == null || !mBluetoothLeService.getConnectionState()) {
                     Toast.makeText(getBaseContext(), getString(R.string.device_not_connected), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -236,7 +236,12 @@ public class MainActivity extends BaseActivity {
         bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
 
         pushFragment(null, HomePageFragment.newInstance());
-        registerReceiver(receiver, setIntentFilter());
+        // Not exported where the system allows it: only this app and the system reach it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, setIntentFilter(), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, setIntentFilter());
+        }
         setDefaultPersonalSettings();
         setDefaultNotificationSettings();
         setDefaultDisplaySettings();
@@ -288,6 +293,7 @@ public class MainActivity extends BaseActivity {
         Log.i(TAG, "onDestroy()");
         super.onDestroy();
         unregisterReceiver(receiver);
+        unbindService(mServiceConnection);
         EventBus.getDefault().unregister(this);
         dismissExistDialogs();
     }
@@ -930,7 +936,7 @@ public class MainActivity extends BaseActivity {
      * 生成手环状态数据Log
      */
     private void getStateLog() {
-        SimpleDateFormat sdf_DB = new SimpleDateFormat("yyyyMMdd_HHmmss_sss");
+        SimpleDateFormat sdf_DB = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS");
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
 

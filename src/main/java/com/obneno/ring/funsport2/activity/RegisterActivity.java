@@ -44,6 +44,7 @@ public class RegisterActivity extends BaseActivity {
 
     private CountDownTimer timer;
     private String SMSCode;
+    private String SMSPhone;
 
     @Override
     protected int getResourceId() {
@@ -87,7 +88,8 @@ public class RegisterActivity extends BaseActivity {
                     break;
                 }
 
-                if (!code.equals(SMSCode)) {
+                // The code counts only for the number that it was sent to.
+                if (!code.equals(SMSCode) || !phone.equals(SMSPhone)) {
                     Toast.makeText(this, getString(R.string.verification_code_not_match), Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -129,13 +131,15 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void sendSMSCode() {
+        final String phone = edt_phone.getText().toString().trim();
         sendSMSRequest(
-                SMSApiManager.getInstance().getApiService().getSMSCode(edt_phone.getText().toString().trim()),
+                SMSApiManager.getInstance().getApiService().getSMSCode(phone),
                 new SMSApiManager.HttpCallback<ResponseObject>() {
                     @Override
                     public void onSuccess(ResponseObject result) {
                         if (result.getInformation() != null && result.getInformation().length() > 0) {
                             SMSCode = result.getInformation();
+                            SMSPhone = phone;
                         }
                     }
 

@@ -1,5 +1,6 @@
 package com.obneno.ring.funsport2.ota;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,11 +65,16 @@ public class OTA {
 
     public static void setFile(InputStream is){
         try {
-            bytesCount = is.available();
-            blockCount =  (int) Math.ceil(bytesCount / 16f);
-            bytes = new byte[bytesCount];
-            is.read(bytes);
+            // Read to the end: available() and a single read may both stop short of the file.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            for (int n; (n = is.read(chunk)) != -1; ) {
+                out.write(chunk, 0, n);
+            }
             is.close();
+            bytes = out.toByteArray();
+            bytesCount = bytes.length;
+            blockCount =  (int) Math.ceil(bytesCount / 16f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

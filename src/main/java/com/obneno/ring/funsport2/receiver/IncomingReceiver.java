@@ -26,6 +26,7 @@ public class IncomingReceiver extends BroadcastReceiver {
                         // 响铃状态
                         Intent incomingRingingIntent = new Intent("com.obneno.ring.funsport2.ACTION_INCOMING_RINGING");
                         incomingRingingIntent.putExtra("incoming_number", intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
+                        incomingRingingIntent.setPackage(context.getPackageName());// the number stays in this app
                         context.sendBroadcast(incomingRingingIntent);
                     } else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                         // 通话状态 挂起状态

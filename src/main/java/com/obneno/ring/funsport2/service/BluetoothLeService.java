@@ -194,7 +194,12 @@ public class BluetoothLeService extends Service {
 
         ConnectSeq = SEQ_NON;
 
-        registerReceiver(receiver, setIntentFilter());// Register receiver
+        // Not exported where the system allows it: only this app and the system reach the ring.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, setIntentFilter(), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, setIntentFilter());// Register receiver
+        }
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);// Set notification
         startForeground(FOREGROUND_ID, getForegroundNotification(
@@ -217,6 +222,8 @@ public class BluetoothLeService extends Service {
         super.onDestroy();
         ConnectSeq = SEQ_NON;
         unregisterReceiver(receiver);
+        reConnectTimer.cancel();
+        gattClose();
     }
 
     @Override
@@ -539,9 +546,9 @@ public class BluetoothLeService extends Service {
                 notificationManager.notify(FOREGROUND_ID, notification);
 
                 // Only need to call onClose() to ensure any resources held by GATT to be released.
+                refreshDeviceCache(gatt);// When instructed to reconnect device, the current BluetoothGatt will clear cache to re-read service
                 gattClose();
                 OTA.close();
-                refreshDeviceCache(gatt);// When instructed to reconnect device, the current BluetoothGatt will clear cache to re-read service
 
                 final Intent intent = new Intent("com.obneno.ring.funsport2.ACTION_GATT_DISCONNECTED");
                 sendBroadcast(intent);
@@ -922,7 +929,6 @@ public class BluetoothLeService extends Service {
                             _sRaw.update(time, x2, y2, z2);
 
                             int state = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 15);
-                            _sRaw.update(time, x1, y1, z1);
                             _sState.update(time, state);
                         }
                     } else if (isRaw == 1) {

@@ -43,7 +43,7 @@ public class FileAccessor {
         if (!isExistExternalStore()) {
             dir = null;
         } else {
-            dir = new File(APP_PICTRUE);
+            dir = new File(getExternalStorePath() + "/FUN SPORT2/picture");
             if (!dir.exists() && !dir.mkdirs()) {
                 dir = null;
             }

@@ -100,7 +100,11 @@ public class RegisterTest {
         getCode("13912345678");
         type(R.id.edt_code, "x" + backend.codes.get("13912345678"));
         assertEquals(context.getString(R.string.verification_code_not_match), click(R.id.btn_registe));
+        type(R.id.edt_phone, "13900000001");// not the number that the code was sent to
+        type(R.id.edt_code, backend.codes.get("13912345678"));
+        assertEquals(context.getString(R.string.verification_code_not_match), click(R.id.btn_registe));
         assertTrue(backend.users.isEmpty());
+        type(R.id.edt_phone, "13912345678");
 
         backend.users.put("13912345678", new java.util.HashMap<String, String>());
         type(R.id.edt_code, backend.codes.get("13912345678"));

@@ -2,6 +2,7 @@ package com.obneno.ring.funsport2.service;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -19,6 +20,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -190,6 +192,13 @@ public class RingTest {
         nine.set(Calendar.HOUR_OF_DAY, 9);
         nine.set(Calendar.MINUTE, 1);
         assertEquals(System.currentTimeMillis() > nine.getTimeInMillis(), ring.last(0xF4, 0x00) != null);
+
+        // the service goes away, as when the system stops it: a tap says the ring is not connected
+        shadowOf(context).getBoundServiceConnections().get(0).onServiceDisconnected(new ComponentName(context, BluetoothLeService.class));
+        ShadowToast.reset();
+        app.main().findViewById(R.id.iv_sync).performClick();
+        AppHost.idle();
+        assertEquals(context.getString(R.string.device_not_connected), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
