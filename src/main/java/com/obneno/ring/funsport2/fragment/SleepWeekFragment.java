@@ -448,8 +448,8 @@ public class SleepWeekFragment extends BaseFragment {
                 }
 
                 // The inserted state-1 record carries the steps of the record just before the
-                // removed stretch. It is added only when that record sits beyond index 0 and is
-                // not itself state 1 or 2.
+                // removed stretch. It is added only when that record exists and is not itself
+                // state 1 or 2.
                 if (idleStartPos - 1 >= 0 && _models.get(idleStartPos - 1).getState() != 1 && _models.get(idleStartPos - 1).getState() != 2) {
                     int _steps = _models.get(idleStartPos - 1).getSteps();
                     StateModel model = new StateModel();
