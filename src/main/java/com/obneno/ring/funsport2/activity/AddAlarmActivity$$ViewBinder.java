@@ -34,7 +34,7 @@ public class AddAlarmActivity$$ViewBinder<T extends AddAlarmActivity> implements
       // findRequiredView* throws IllegalStateException naming the field when the layout lacks the
       // id. A renamed view therefore fails at bind time, not later with a null.
       target.iv_left = finder.findRequiredViewAsType(source, R.id.iv_left, "field 'iv_left'", ImageView.class);
-      view = finder.findRequiredView(source, R.id.ll_back, "field 'll_back' and method 'onClic'");
+      view = finder.findRequiredView(source, R.id.ll_back, "field 'll_back' and method 'onClick'");
       target.ll_back = finder.castView(view, R.id.ll_back, "field 'll_back'");
       llBackView = view;
       // DebouncingOnClickListener ignores further clicks on bound views until the main thread
@@ -42,18 +42,18 @@ public class AddAlarmActivity$$ViewBinder<T extends AddAlarmActivity> implements
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
-          target.onClic(p0);
+          target.onClick(p0);
         }
       });
       target.tv_left = finder.findRequiredViewAsType(source, R.id.tv_left, "field 'tv_left'", TextView.class);
       target.tv_title = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-      view = finder.findRequiredView(source, R.id.tv_right, "field 'tv_right' and method 'onClic'");
+      view = finder.findRequiredView(source, R.id.tv_right, "field 'tv_right' and method 'onClick'");
       target.tv_right = finder.castView(view, R.id.tv_right, "field 'tv_right'");
       tvRightView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
-          target.onClic(p0);
+          target.onClick(p0);
         }
       });
       target.timePicker = finder.findRequiredViewAsType(source, R.id.timePicker, "field 'timePicker'", TimePicker.class);

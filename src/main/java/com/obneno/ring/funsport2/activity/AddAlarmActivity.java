@@ -117,7 +117,7 @@ public class AddAlarmActivity extends BaseActivity {
     }
 
     @OnClick({R.id.ll_back, R.id.tv_right})
-    public void onClic(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_back:
                 finish();

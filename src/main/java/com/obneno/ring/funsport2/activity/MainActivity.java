@@ -742,13 +742,13 @@ public class MainActivity extends BaseActivity {
     @Deprecated
     public void startPhoto(SystemCameraProxy.CameraResult result) {
         systemCameraProxy = new SystemCameraProxy(result, this);
-        systemCameraProxy.getPhoto2Camera(FileAccessor.getPictruePath() + "/" + System.currentTimeMillis() + ".gif");
+        systemCameraProxy.getPhoto2Camera(FileAccessor.getPicturePath() + "/" + System.currentTimeMillis() + ".gif");
     }
 
     @Deprecated
     public void startPicture(SystemCameraProxy.CameraResult result) {
         systemCameraProxy = new SystemCameraProxy(result, this);
-        systemCameraProxy.getPhoto2Album(FileAccessor.getPictruePath() + "/" + System.currentTimeMillis() + ".png");
+        systemCameraProxy.getPhoto2Album(FileAccessor.getPicturePath() + "/" + System.currentTimeMillis() + ".png");
     }
 
     /*

@@ -112,7 +112,7 @@ public class Constant {
      * Request codes must stay distinct from each other so results for reconnect and auto sync can
      * be told apart.
      */
-    public static final int REQUERST_CODE_AUTO_SYNC = 2;
+    public static final int REQUEST_CODE_AUTO_SYNC = 2;
     // cyclic
     public static final String BATT_PERCENTAGE = "batt_percentage";
     public static final String BATT_STATUS = "batt_status";

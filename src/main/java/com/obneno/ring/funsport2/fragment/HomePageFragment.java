@@ -60,7 +60,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 return 2;
             }
         });
-        final List<ImageView> dots = IndicatorViewHelper.creatIndexLayout(getContext(), 2, 0,
+        final List<ImageView> dots = IndicatorViewHelper.createIndexLayout(getContext(), 2, 0,
                 (ViewGroup) view.findViewById(R.id.ll_indicator));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

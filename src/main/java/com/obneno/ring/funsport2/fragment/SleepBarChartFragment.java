@@ -201,12 +201,12 @@ public class SleepBarChartFragment extends BaseFragment {
                 ArrayList<BarEntry> monthList = getArguments().getParcelableArrayList(VALUES);
                 if (monthList != null) {
                     monthEntryList.clear();
-                    float oneTofifth = 0f;
+                    float oneToFive = 0f;
                     float sixTo11 = 0f;
                     float twelveTo17 = 0f;
-                    float eighHteenTo23 = 0f;
+                    float eighteenTo23 = 0f;
                     float twentyfourTo29 = 0f;
-                    float thirtyto31 = 0f;
+                    float thirtyTo31 = 0f;
                     // Index i is day i+1 of the month. The first bucket takes five days (1-5), the
                     // next four take six days each, and the last takes every day from 30 on. This
                     // matches the labels in initMonthFormat().
@@ -214,32 +214,32 @@ public class SleepBarChartFragment extends BaseFragment {
 
                         BarEntry barEntry = monthList.get(i);
                         if (i < 5) {
-                            oneTofifth += barEntry.getY();
+                            oneToFive += barEntry.getY();
                         } else if (i < 11) {
                             sixTo11 += barEntry.getY();
                         } else if (i < 17) {
                             twelveTo17 += barEntry.getY();
                         } else if (i < 23) {
-                            eighHteenTo23 += barEntry.getY();
+                            eighteenTo23 += barEntry.getY();
                         } else if (i < 29) {
                             twentyfourTo29 += barEntry.getY();
                         } else {
-                            thirtyto31 += barEntry.getY();
+                            thirtyTo31 += barEntry.getY();
                         }
 
                     }
                     // There are always six bars. The last one is 0 when the list stops before day
                     // 30.
-                    monthEntryList.add(new BarEntry(0, oneTofifth));
+                    monthEntryList.add(new BarEntry(0, oneToFive));
                     monthEntryList.add(new BarEntry(1, sixTo11));
                     monthEntryList.add(new BarEntry(2, twelveTo17));
-                    monthEntryList.add(new BarEntry(3, eighHteenTo23));
+                    monthEntryList.add(new BarEntry(3, eighteenTo23));
                     monthEntryList.add(new BarEntry(4, twentyfourTo29));
-                    monthEntryList.add(new BarEntry(5, thirtyto31));
+                    monthEntryList.add(new BarEntry(5, thirtyTo31));
 
-                    float per = Math.max(oneTofifth, sixTo11);
-                    float per2 = Math.max(twelveTo17, eighHteenTo23);
-                    float per3 = Math.max(twentyfourTo29, thirtyto31);
+                    float per = Math.max(oneToFive, sixTo11);
+                    float per2 = Math.max(twelveTo17, eighteenTo23);
+                    float per3 = Math.max(twentyfourTo29, thirtyTo31);
 
                     // Bucket sums are truncated to whole hours and then compared with the daily
                     // target, not with a monthly one.
@@ -248,9 +248,9 @@ public class SleepBarChartFragment extends BaseFragment {
                     int maxY = Math.max(maxValueMonth, target_week_sleep);
                     // This uses the same rounding as the week view: an even peak gets 2 added and
                     // an odd one gets 1. For example, 40 becomes 42 and 41 becomes 42.
-                    int shuzi = Math.max(maxValueMonth, target_week_sleep) % 2;
+                    int parity = Math.max(maxValueMonth, target_week_sleep) % 2;
 
-                    if (shuzi == 0) {
+                    if (parity == 0) {
                         int temp = Math.max(maxY, target_week_sleep) + 2;
                         //强转
                         leftYAxis.setAxisMaximum((int) temp);

@@ -13,8 +13,8 @@ public class SleepContainerFragment extends SportContainerFragment {
     @Override
     protected Fragment getPage(int type, int position) {
         if (type == 0) {
-            return SleepDayFragment.newInatance(position);
+            return SleepDayFragment.newInstance(position);
         }
-        return type == 1 ? SleepWeekFragment.newInatance(position) : SleepMonthFragment.newInatance(position);
+        return type == 1 ? SleepWeekFragment.newInstance(position) : SleepMonthFragment.newInstance(position);
     }
 }

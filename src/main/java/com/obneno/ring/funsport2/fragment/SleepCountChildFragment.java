@@ -92,7 +92,7 @@ public class SleepCountChildFragment extends BaseFragment {
     private long[] week = new long[3];
     private long[] month = new long[3];
     public static final int POSITIVE_SLEEP_TIME = 9;
-    public static final int NEGATIVE_SELEEP_TIME = 3;
+    public static final int NEGATIVE_SLEEP_TIME = 3;
     public static final int IDLE_SLEEP_TIME = 4;
     private static final String START_SLEEP_HOUR = "21";
     private static final String END_SLEEP_HOUR = "09";
@@ -487,7 +487,7 @@ public class SleepCountChildFragment extends BaseFragment {
     /**
      * The data bundle should carry deepSleep and shallowSleep as longs and awake as an int.
      */
-    public static Fragment newInatance(int index, Bundle data) {
+    public static Fragment newInstance(int index, Bundle data) {
         SleepCountChildFragment fragment = new SleepCountChildFragment();
         Bundle bundle = new Bundle();
         bundle.putAll(data);

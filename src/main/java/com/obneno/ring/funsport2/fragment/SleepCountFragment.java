@@ -103,9 +103,9 @@ public class SleepCountFragment extends BaseFragment {
         final List<Fragment> fragments = new ArrayList<>();
         // Page indexes 0, 1 and 2 must match the mappings in changeSelectedTitle and
         // changeSelectedContent.
-        fragments.add(SleepCountChildFragment.newInatance(0, arguments));
-        fragments.add(SleepCountChildFragment.newInatance(1, arguments));
-        fragments.add(SleepCountChildFragment.newInatance(2, arguments));
+        fragments.add(SleepCountChildFragment.newInstance(0, arguments));
+        fragments.add(SleepCountChildFragment.newInstance(1, arguments));
+        fragments.add(SleepCountChildFragment.newInstance(2, arguments));
 
         // getItem hands back the instances built above rather than creating new ones.
         viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {

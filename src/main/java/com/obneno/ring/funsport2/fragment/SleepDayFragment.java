@@ -48,7 +48,7 @@ public class SleepDayFragment extends BaseFragment {
     private static final String CURRENT_DATE = "current_date";
 
     public static final int POSITIVE_SLEEP_TIME = 9;
-    public static final int NEGATIVE_SELEEP_TIME = 3;
+    public static final int NEGATIVE_SLEEP_TIME = 3;
     public static final int IDLE_SLEEP_TIME = 4;
 
     @BindView(R.id.tv_sleep)
@@ -538,7 +538,7 @@ public class SleepDayFragment extends BaseFragment {
     /**
      * The index is stored under EXTRA and read back in init; 364 means today.
      */
-    public static SleepDayFragment newInatance(int index) {
+    public static SleepDayFragment newInstance(int index) {
         SleepDayFragment fragment = new SleepDayFragment();
 
         Bundle bundle = new Bundle();

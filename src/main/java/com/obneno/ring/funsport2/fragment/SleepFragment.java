@@ -60,7 +60,7 @@ public class SleepFragment extends BaseFragment {
     /**
      * Matched against state code 3, which the state comments list as deep sleep.
      */
-    public static final int NEGATIVE_SELEEP_TIME = 3;
+    public static final int NEGATIVE_SLEEP_TIME = 3;
 
     public static final int POSITIVE_SLEEP_TIME = 9;
 
@@ -227,7 +227,7 @@ public class SleepFragment extends BaseFragment {
                 break;
             }
             int state = models.get(i).getState();// 睡眠状态 0:空闲  1:走路   2:跑步  3:深睡 4:清醒 5:浅睡
-            if (state == NEGATIVE_SELEEP_TIME) {
+            if (state == NEGATIVE_SLEEP_TIME) {
                 deepSleepCount += models.get(i + 1).getRecvTime() - models.get(i).getRecvTime();
             } else if (state == IDLE_SLEEP_TIME) {
                 awakeCount++;
@@ -434,7 +434,7 @@ public class SleepFragment extends BaseFragment {
                     break;
                 }
                 int state = models.get(j).getState();// 睡眠状态 0:空闲  1:走路   2:跑步  3:深睡 4:清醒 5:浅睡
-                if (state == NEGATIVE_SELEEP_TIME) {
+                if (state == NEGATIVE_SLEEP_TIME) {
                     sleepHour += models.get(j + 1).getRecvTime() - models.get(j).getRecvTime();
                 } else if (state == 5) {
                     sleepHour += models.get(j + 1).getRecvTime() - models.get(j).getRecvTime();
@@ -510,7 +510,7 @@ public class SleepFragment extends BaseFragment {
         circleProgressBarLarge.setProgress(hour);
     }
 
-    private void initPorgressbar() {
+    private void initProgressBar() {
         progressBarSmall.setMax(TARGET_SLEEP);
         circleProgressBarLarge.setMax(TARGET_SLEEP);
         updateUI();
@@ -596,7 +596,7 @@ public class SleepFragment extends BaseFragment {
                 TARGET_SLEEP = (Integer) SPUtils.get(getContext(), "target_sleep", 8);
                 tvBottomDes.setText(getString(R.string.today_target_sleep) + " " + TARGET_SLEEP + " " + getString(R.string.hours));
                 setTodaySleepQuality();
-                initPorgressbar();
+                initProgressBar();
             } else if (action.equals("com.obneno.ring.funsport2.ACTION_ACTION_CHANGED")) {
                 initSleepTime();
                 updateUI();

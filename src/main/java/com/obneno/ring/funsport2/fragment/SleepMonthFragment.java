@@ -64,7 +64,7 @@ public class SleepMonthFragment extends BaseFragment {
 	@BindView(R.id.tvTime) TextView tvTime;
 	@BindView(R.id.tvTarget) TextView tvTarget;
 
-	public static final int NEGATIVE_SELEEP_TIME = 3;
+	public static final int NEGATIVE_SLEEP_TIME = 3;
 	public static final int IDLE_SLEEP_TIME = 4;
 	public static final int POSITIVE_SLEEP_TIME = 9;
 
@@ -562,7 +562,7 @@ public class SleepMonthFragment extends BaseFragment {
 	 * The index goes into the arguments under EXTRA and is read back in init; 23 selects the
 	 * current month.
 	 */
-	public static SleepMonthFragment newInatance(int index) {
+	public static SleepMonthFragment newInstance(int index) {
 		SleepMonthFragment fragment = new SleepMonthFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt(EXTRA,index);

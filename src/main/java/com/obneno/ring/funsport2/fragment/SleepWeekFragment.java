@@ -114,7 +114,7 @@ public class SleepWeekFragment extends BaseFragment {
 
     private DecimalFormat decimalFormat = new DecimalFormat("#.##");
     public static final int POSITIVE_SLEEP_TIME = 9;
-    public static final int NEGATIVE_SELEEP_TIME = 3;
+    public static final int NEGATIVE_SLEEP_TIME = 3;
     /**
      * Hours looked back from a state-0 record in filterIdle.
      */
@@ -577,7 +577,7 @@ public class SleepWeekFragment extends BaseFragment {
      * Index 47 is the current week and lower values are earlier weeks; initCacheData maps it to
      * dates.
      */
-    public static SleepWeekFragment newInatance(int index) {
+    public static SleepWeekFragment newInstance(int index) {
         SleepWeekFragment f = new SleepWeekFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA, index);

@@ -58,8 +58,8 @@ public class SportContainerFragment extends BaseFragment {
 
     protected Fragment getPage(int type, int position) {
         if (type == 0) {
-            return SportDayFragment.newInatance(position);
+            return SportDayFragment.newInstance(position);
         }
-        return type == 1 ? SportWeekFragment.newInatance(position) : SportMonthFragment.newInatance(position);
+        return type == 1 ? SportWeekFragment.newInstance(position) : SportMonthFragment.newInstance(position);
     }
 }

@@ -102,7 +102,7 @@ public class SportDayFragment extends BaseFragment {
     /**
      * The position goes into the arguments so it survives the fragment being recreated.
      */
-    public static SportDayFragment newInatance(int position) {
+    public static SportDayFragment newInstance(int position) {
         SportDayFragment fragment = new SportDayFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA, position);

@@ -178,8 +178,4 @@ public class SportDetail2Fragment extends BaseFragment {
     public void onClick() {
         popFragment();
     }
-
-    public static SportDetail2Fragment newInsatnce() {
-        return new SportDetail2Fragment();
-    }
 }

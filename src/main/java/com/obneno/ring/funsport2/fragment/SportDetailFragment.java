@@ -852,7 +852,7 @@ public class SportDetailFragment extends BaseFragment {
 
     private ValueAnimator animator;
 
-    public static SportDetailFragment newInsatnce() {
+    public static SportDetailFragment newInstance() {
         return new SportDetailFragment();
     }
 

@@ -56,7 +56,7 @@ public class SportFragment$$ViewBinder<T extends com.obneno.ring.funsport2.fragm
             target.tvStep = finder.findRequiredViewAsType(source, R.id.tv_center_right, "field 'tvStep'", TextView.class);
             target.ivKm = finder.findRequiredViewAsType(source, R.id.iv_bottom_left, "field 'ivKm'", ImageView.class);
             target.tvKm = finder.findRequiredViewAsType(source, R.id.tv_bottom_left_num, "field 'tvKm'", TextView.class);
-            target.tvDiatance = finder.findRequiredViewAsType(source, R.id.tv_bottom_bottom_des, "field 'tvDiatance'", TextView.class);
+            target.tvDistance = finder.findRequiredViewAsType(source, R.id.tv_bottom_bottom_des, "field 'tvDistance'", TextView.class);
             target.ivEnergy = finder.findRequiredViewAsType(source, R.id.iv_bottom_center, "field 'ivEnergy'", ImageView.class);
             target.tvCost = finder.findRequiredViewAsType(source, R.id.tv_bottom_center_num, "field 'tvCost'", TextView.class);
             target.tvEnergyDes = finder.findRequiredViewAsType(source, R.id.tv_bottom_center_des, "field 'tvEnergyDes'", TextView.class);
@@ -101,7 +101,7 @@ public class SportFragment$$ViewBinder<T extends com.obneno.ring.funsport2.fragm
             target.tvStep = null;
             target.ivKm = null;
             target.tvKm = null;
-            target.tvDiatance = null;
+            target.tvDistance = null;
             target.ivEnergy = null;
             target.tvCost = null;
             target.tvEnergyDes = null;

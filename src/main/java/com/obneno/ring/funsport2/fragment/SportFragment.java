@@ -61,7 +61,7 @@ public class SportFragment extends BaseFragment {
     @BindView(R.id.tv_bottom_left_num)
     TextView tvKm;
     @BindView(R.id.tv_bottom_bottom_des)
-    TextView tvDiatance;
+    TextView tvDistance;
     @BindView(R.id.iv_bottom_center)
     ImageView ivEnergy;
     @BindView(R.id.tv_bottom_center_num)
@@ -141,7 +141,7 @@ public class SportFragment extends BaseFragment {
         ivLocation.setImageResource(R.drawable.location);
         ivStep.setImageResource(R.drawable.step);
         ivKm.setImageResource(R.drawable.ring);
-        tvDiatance.setText(getString(R.string.distance));
+        tvDistance.setText(getString(R.string.distance));
         ivEnergy.setImageResource(R.drawable.hot);
         tvEnergyDes.setText(getString(R.string.burned_calorie));
         ivLevel.setImageResource(R.drawable.star);
@@ -490,7 +490,7 @@ public class SportFragment extends BaseFragment {
 
                 break;
             case R.id.frame:
-                pushFragment(SportDetail2Fragment.newInsatnce());
+                pushFragment(SportDetail2Fragment.newInstance());
                 break;
             default:
                 break;

@@ -478,7 +478,7 @@ public class SportMonthFragment extends BaseFragment {
     /**
      * Stores position under EXTRA; init reads it back.
      */
-    public static SportMonthFragment newInatance(int position) {
+    public static SportMonthFragment newInstance(int position) {
         SportMonthFragment fragment = new SportMonthFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA, position);

@@ -103,7 +103,7 @@ public class SportWeekFragment extends BaseFragment {
     /**
      * The page index travels in the arguments under EXTRA so init can read it back.
      */
-    public static SportWeekFragment newInatance(int position)
+    public static SportWeekFragment newInstance(int position)
     {
         SportWeekFragment fragment = new SportWeekFragment();
         Bundle bundle = new Bundle();

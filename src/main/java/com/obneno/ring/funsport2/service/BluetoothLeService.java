@@ -1757,23 +1757,23 @@ public class BluetoothLeService extends Service {
 
             int state = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 2);
             int steps = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT32, 3);
-            int fartMins = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 7);
+            int offsetMins = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 7);
             if (syncBaseTime > 0) {
                 if (DEBUG) {
                     Log.i(TAG, "state = " + state);
                     Log.i(TAG, "steps = " + steps);
-                    Log.i(TAG, "fartMins = " + fartMins);
+                    Log.i(TAG, "offsetMins = " + offsetMins);
                     Log.i(TAG,
-                            "History Time = " + (syncBaseTime + (fartMins * 60 * 1000L)) + ", "
-                                    + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(syncBaseTime + (fartMins * 60 * 1000L))));
+                            "History Time = " + (syncBaseTime + (offsetMins * 60 * 1000L)) + ", "
+                                    + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(syncBaseTime + (offsetMins * 60 * 1000L))));
                 }
 
                 StateModel model = new StateModel();
                 model.setIsSync(1);
                 model.setIsCurrent(0);
-                model.setRecvTime(syncBaseTime + (fartMins * 60 * 1000L));
+                model.setRecvTime(syncBaseTime + (offsetMins * 60 * 1000L));
                 model.setBaseTime(syncBaseTime);
-                model.setMins(fartMins);
+                model.setMins(offsetMins);
                 model.setState(state);
                 model.setSteps(steps);
                 model.setAddress(getConnectedAddress());
@@ -1969,24 +1969,24 @@ public class BluetoothLeService extends Service {
 
             for (int i = 0; i < num; i++) {
                 int state = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, (i * 5) + 5);
-                int fartMins = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, (i * 5) + 6);
+                int offsetMins = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, (i * 5) + 6);
                 int steps = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, (i * 5) + 8);
                 if (syncBaseTime > 0) {
                     if (DEBUG) {
                         Log.i(TAG, "state = " + state);
                         Log.i(TAG, "steps = " + steps);
-                        Log.i(TAG, "fartMins = " + fartMins);
+                        Log.i(TAG, "offsetMins = " + offsetMins);
                         Log.i(TAG,
-                                "history time = " + (syncBaseTime + (fartMins * 60 * 1000L)) + ", "
-                                        + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(syncBaseTime + (fartMins * 60 * 1000L))));
+                                "history time = " + (syncBaseTime + (offsetMins * 60 * 1000L)) + ", "
+                                        + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(syncBaseTime + (offsetMins * 60 * 1000L))));
                     }
 
                     StateModel model = new StateModel();
                     model.setIsSync(1);
                     model.setIsCurrent(0);
-                    model.setRecvTime(syncBaseTime + (fartMins * 60 * 1000L));
+                    model.setRecvTime(syncBaseTime + (offsetMins * 60 * 1000L));
                     model.setBaseTime(syncBaseTime);
-                    model.setMins(fartMins);
+                    model.setMins(offsetMins);
                     model.setState(state);
                     model.setSteps(steps);
                     model.setAddress(getConnectedAddress());
@@ -1995,8 +1995,8 @@ public class BluetoothLeService extends Service {
 
                 if (i == 0) {
                     String _history = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
-                            .format(new Date(syncBaseTime + (fartMins * 60 * 1000L))) + " {"
-                            + state + ", " + String.format("%d", steps) + ", " + String.format("%d", fartMins)
+                            .format(new Date(syncBaseTime + (offsetMins * 60 * 1000L))) + " {"
+                            + state + ", " + String.format("%d", steps) + ", " + String.format("%d", offsetMins)
                             + "} (";
 
                     byte[] b = characteristic.getValue();
@@ -2014,8 +2014,8 @@ public class BluetoothLeService extends Service {
 
                 } else {
                     String _history = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
-                            .format(new Date(syncBaseTime + (fartMins * 60 * 1000L))) + " {"
-                            + state + ", " + String.format("%d", steps) + ", " + String.format("%d", fartMins)
+                            .format(new Date(syncBaseTime + (offsetMins * 60 * 1000L))) + " {"
+                            + state + ", " + String.format("%d", steps) + ", " + String.format("%d", offsetMins)
                             + "}";
 
 
@@ -2035,12 +2035,12 @@ public class BluetoothLeService extends Service {
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
             int state = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 2);
-            int fartMins = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 3);
+            int offsetMins = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 3);
             int steps = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 5);
             if (DEBUG) {
                 Log.i(TAG, "state = " + state);
                 Log.i(TAG, "steps = " + steps);
-                Log.i(TAG, "fartMins = " + fartMins);
+                Log.i(TAG, "offsetMins = " + offsetMins);
             }
 
             int year = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 7);
@@ -2071,7 +2071,7 @@ public class BluetoothLeService extends Service {
             String _current = "Current State : "
                     + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(currentBaseTime)) + " {"
                     + mBluetoothGatt.getDevice().getAddress() + "} {"
-                    + state + ", " + String.format("%d", steps) + ", " + String.format("%d", fartMins) + "} (";
+                    + state + ", " + String.format("%d", steps) + ", " + String.format("%d", offsetMins) + "} (";
 
             byte[] b = characteristic.getValue();
             for (int i = 0; i < b.length; i++) {
@@ -2104,7 +2104,7 @@ public class BluetoothLeService extends Service {
                 model.setIsCurrent(1);
                 model.setRecvTime(currentBaseTime);
                 model.setBaseTime(syncBaseTime);
-                model.setMins(fartMins);
+                model.setMins(offsetMins);
                 model.setState(state);
                 model.setSteps(steps);
                 model.setAddress(getConnectedAddress());
@@ -2118,7 +2118,7 @@ public class BluetoothLeService extends Service {
                     fake.setIsCurrent(99);
                     fake.setRecvTime(currentBaseTime);
                     fake.setBaseTime(syncBaseTime);
-                    fake.setMins(fartMins);
+                    fake.setMins(offsetMins);
                     fake.setState(1);
                     fake.setSteps(steps);
                     fake.setAddress(getConnectedAddress());

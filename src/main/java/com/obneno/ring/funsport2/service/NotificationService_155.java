@@ -81,10 +81,10 @@ public class NotificationService_155 extends NotificationListenerService {
             Log.i(TAG, npe.toString());
         }
 
-        String nofiticationPackageName = sbn.getPackageName();
+        String notificationPackageName = sbn.getPackageName();
 
         // Wechat
-        if (nofiticationPackageName.contains(PACKAGENAME_WECHAT)) {
+        if (notificationPackageName.contains(PACKAGENAME_WECHAT)) {
             // Check notification switch status
             boolean isWeChatNotify = (boolean) SPUtils.get(getBaseContext(), "wechat_notification", false);
             if (isWeChatNotify) {
@@ -112,10 +112,10 @@ public class NotificationService_155 extends NotificationListenerService {
             }
 
             // QQ
-        } else if (nofiticationPackageName.contains(PACKAGENAME_QQ) ||
-                nofiticationPackageName.contains(PACKAGENAME_QQ_I) ||
-                nofiticationPackageName.contains(PACKAGENAME_QQ_HD) ||
-                nofiticationPackageName.contains(PACKAGENAME_QQ_LITE)) {
+        } else if (notificationPackageName.contains(PACKAGENAME_QQ) ||
+                notificationPackageName.contains(PACKAGENAME_QQ_I) ||
+                notificationPackageName.contains(PACKAGENAME_QQ_HD) ||
+                notificationPackageName.contains(PACKAGENAME_QQ_LITE)) {
             // Check notification switch status
             boolean isQQNotify = (boolean) SPUtils.get(getBaseContext(), "qq_notification", false);
             if (isQQNotify) {

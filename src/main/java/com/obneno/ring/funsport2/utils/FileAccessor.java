@@ -8,11 +8,11 @@ public class FileAccessor {
 
     /**
      * Read once when the class loads. A later mount or unmount changes neither this nor
-     * APP_PICTRUE.
+     * APP_PICTURE.
      */
     public static String EXTERNAL_STOREPATH = getExternalStorePath();
 
-    public static final String APP_PICTRUE = EXTERNAL_STOREPATH + "/FUN SPORT2/picture";
+    public static final String APP_PICTURE = EXTERNAL_STOREPATH + "/FUN SPORT2/picture";
 
     /**
      * 获取外部存储路径
@@ -34,7 +34,7 @@ public class FileAccessor {
     /**
      * 获取图片文件目录
      */
-    public static File getPictruePath() {
+    public static File getPicturePath() {
 
         // Returns null when storage is not mounted or the folder cannot be created, so callers
         // must check.

@@ -71,7 +71,7 @@ public class ImageUtils {
 
     /** Saves the picture as a JPEG in the app's picture folder and returns the file's path. */
     public static String saveBitmap(Bitmap bitmap) {
-        File file = new File(FileAccessor.getPictruePath(), System.currentTimeMillis() + ".jpg");
+        File file = new File(FileAccessor.getPicturePath(), System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {

@@ -23,7 +23,7 @@ public class IndicatorViewHelper {
         }
     }
 
-    public static List<ImageView> creatIndexLayout(Context context, int count, int selected, ViewGroup viewGroup) {
+    public static List<ImageView> createIndexLayout(Context context, int count, int selected, ViewGroup viewGroup) {
         List<ImageView> indicators = new ArrayList();
         // With zero or one page no dots are created, and an empty list is returned.
         if (count > 1) {

@@ -264,7 +264,7 @@ public class SportTest {
         row(1, 0, 10, 1, 7000);// tomorrow is not part of the week so far
         app = AppHost.start();
         Fragment home = top();
-        app.main().pushFragment(home, SportDetailFragment.newInsatnce());
+        app.main().pushFragment(home, SportDetailFragment.newInstance());
         AppHost.idle();
         View detail = top().getView();
         ViewPager rings = (ViewPager) detail.findViewById(R.id.viewPager);
