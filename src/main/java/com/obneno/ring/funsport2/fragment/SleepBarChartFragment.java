@@ -252,14 +252,12 @@ public class SleepBarChartFragment extends BaseFragment {
 
                     if (parity == 0) {
                         int temp = Math.max(maxY, target_week_sleep) + 2;
-                        //强转
-                        leftYAxis.setAxisMaximum((int) temp);
-                        leftYAxis.setLabelCount((int) temp);
+                        leftYAxis.setAxisMaximum(temp);
+                        leftYAxis.setLabelCount(temp);
                     } else {
                         int temp = Math.max(maxY, target_week_sleep) + 1;
-                        //强转
-                        leftYAxis.setAxisMaximum((int) temp);
-                        leftYAxis.setLabelCount((int) temp);
+                        leftYAxis.setAxisMaximum(temp);
+                        leftYAxis.setLabelCount(temp);
                     }
 
                 }

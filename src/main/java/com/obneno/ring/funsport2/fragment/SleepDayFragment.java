@@ -268,13 +268,13 @@ public class SleepDayFragment extends BaseFragment {
             // Reuses the chart's first data set if it exists; otherwise it builds one with three
             // colours and a bar width of one minute, so the bars leave no gap.
             if (mChart.getData() != null &&
-                    ((BarData) mChart.getData()).getDataSetCount() > 0) {
+                    mChart.getData().getDataSetCount() > 0) {
 
-                MyBarDataSet set = (MyBarDataSet) ((BarData) mChart.getData())
+                MyBarDataSet set = (MyBarDataSet) mChart.getData()
                         .getDataSetByIndex(0);
                 set.setValues(values);
 
-                ((BarData) mChart.getData()).notifyDataChanged();
+                mChart.getData().notifyDataChanged();
                 mChart.notifyDataSetChanged();
             } else {
                 MyBarDataSet set = new MyBarDataSet(values, "");

@@ -57,8 +57,7 @@ public class SleepDetailFragment extends BaseFragment {
     private Map<Integer, Fragment> fragments = new HashMap<>();
 
     public static SleepDetailFragment newInstance() {
-        SleepDetailFragment fragment = new SleepDetailFragment();
-        return fragment;
+        return new SleepDetailFragment();
     }
     @Override
     protected int getResourceId() {

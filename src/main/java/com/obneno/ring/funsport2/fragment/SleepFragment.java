@@ -165,8 +165,7 @@ public class SleepFragment extends BaseFragment {
     }
 
     public static SleepFragment newInstance() {
-        SleepFragment fragment = new SleepFragment();
-        return fragment;
+        return new SleepFragment();
     }
 
     @Override

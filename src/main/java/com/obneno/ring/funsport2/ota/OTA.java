@@ -106,8 +106,7 @@ public class OTA {
         // 小端序读取固件大小
         ByteBuffer byteBuffer = ByteBuffer.wrap(bytesCodeSize);
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-        int codeSize = byteBuffer.getInt();
-        return codeSize;
+        return byteBuffer.getInt();
     }
 
     public static byte[] getEndCmd(){

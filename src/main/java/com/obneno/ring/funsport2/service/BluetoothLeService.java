@@ -283,9 +283,8 @@ public class BluetoothLeService extends Service {
 
     public int getNotificationIcon() {
         // VIVO & OPPO and devices below M use the launcher icon
-        int brandForegroundIcon = !Build.BRAND.equalsIgnoreCase("vivo") && !Build.BRAND.equalsIgnoreCase("oppo")
+        return !Build.BRAND.equalsIgnoreCase("vivo") && !Build.BRAND.equalsIgnoreCase("oppo")
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? R.drawable.transparent_notification : R.mipmap.ic_launcher;
-        return brandForegroundIcon;
     }
 
     /**
@@ -2297,7 +2296,7 @@ public class BluetoothLeService extends Service {
 
                                     // Content within
                                     byte[] content_byte = Arrays.copyOfRange(chk_Byte, j - 1, j + 1);
-                                    int chr = (int) (0x00FF & content_byte[1]);
+                                    int chr = 0x00FF & content_byte[1];
                                     chr += (0x00FF & content_byte[0]) << 8;
 
                                     // Accepted range B0A1~F7FE

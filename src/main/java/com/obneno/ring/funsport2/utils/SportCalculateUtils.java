@@ -39,8 +39,7 @@ public class SportCalculateUtils {
         twoDecimalFormat.setRoundingMode(RoundingMode.DOWN);
         // height·steps·0.41/100000 km. For example, 168 cm and 10000 steps give 6.888, shown as
         // "6.88".
-        String km = twoDecimalFormat.format(height * step * 41 / 100 / 1000 / 100).replace(",", ".");
-        return km;
+        return twoDecimalFormat.format(height * step * 41 / 100 / 1000 / 100).replace(",", ".");
     }
 
     // 运动距离（英里）
@@ -60,8 +59,7 @@ public class SportCalculateUtils {
 
     public static String milesCount_New(float step, int height) {
         twoDecimalFormat.setRoundingMode(RoundingMode.DOWN);
-        String miles = twoDecimalFormat.format((height * step * 41 / 100 / 1000 / 100) * 0.62).replace(",", ".");
-        return miles;
+        return twoDecimalFormat.format((height * step * 41 / 100 / 1000 / 100) * 0.62).replace(",", ".");
     }
 
     // 运动热量
@@ -85,7 +83,6 @@ public class SportCalculateUtils {
         twoDecimalFormat.setRoundingMode(RoundingMode.DOWN);
         // Worked in double and cut to two decimals. For example, 10000 steps, 168 cm and 55 kg give
         // 392.478, shown as "392.47 KCal".
-        String calorie = twoDecimalFormat.format((double) step * height * 41 / 100 * weight / 100000 * 1036 / 1000).replace(",", ".") + " KCal";
-        return calorie;
+        return twoDecimalFormat.format((double) step * height * 41 / 100 * weight / 100000 * 1036 / 1000).replace(",", ".") + " KCal";
     }
 }
