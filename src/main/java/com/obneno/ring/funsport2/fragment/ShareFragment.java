@@ -23,6 +23,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.obneno.ring.funsport2.R;
+import com.obneno.ring.funsport2.constant.Constant;
 import com.obneno.ring.funsport2.model.BloodPressureModel;
 import com.obneno.ring.funsport2.model.HeartRateModel;
 import com.obneno.ring.funsport2.utils.SPUtils;
@@ -142,7 +143,7 @@ public class ShareFragment extends BaseFragment {
                 ivHeart.setVisibility(View.INVISIBLE);
                 llRight.setVisibility(View.GONE);
                 // Falls back to 8000 when no target has been stored.
-                int targetSteps = (int) SPUtils.get(getContext(), "target_steps", 8000);
+                int targetSteps = (int) SPUtils.get(getContext(), "target_steps", Constant.DEFAULT_STEPS);
                 tvTarget.setText(getString(R.string.target_steps) + "\n" + String.valueOf(targetSteps) + " " + getString(R.string.steps));
                 // For sport, datas[0] is the step count. If datas is null, only the target line is
                 // filled in.
@@ -204,7 +205,7 @@ public class ShareFragment extends BaseFragment {
                     int sleepTime = sleepDatas[0] + sleepDatas[1];
 
                     // The target is in hours and defaults to 8.
-                    int targetSleep = (int) SPUtils.get(getContext(), "target_sleep", 8);
+                    int targetSleep = (int) SPUtils.get(getContext(), "target_sleep", Constant.DEFAULT_SLEEP);
                     tvTarget.setText(getString(R.string.target_sleep) + "\n" + String.valueOf(targetSleep) + " " + getString(R.string.hours));
 
                     // Zero is written as "00:00" without formatting. Otherwise the output is

@@ -19,6 +19,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.obneno.ring.funsport2.R;
+import com.obneno.ring.funsport2.constant.Constant;
 import com.obneno.ring.funsport2.utils.MyBarDataSet;
 import com.obneno.ring.funsport2.utils.SPUtils;
 
@@ -84,7 +85,7 @@ public class SleepBarChartFragment extends BaseFragment {
         YAxis leftYAxis = initYAxis();
         // This is the daily sleep target in hours, 8 when nothing is stored. The week and month
         // targets are multiples of it.
-        int target_week_sleep = (int) SPUtils.get(getContext(), "target_sleep", 8);
+        int target_week_sleep = (int) SPUtils.get(getContext(), "target_sleep", Constant.DEFAULT_SLEEP);
         switch (status) {
             case 0://日数据
                 tv_child_title.setText(getString(R.string.today_sleep));

@@ -243,7 +243,7 @@ public class SleepCountChildFragment extends BaseFragment {
         // Maps Calendar's Sunday=1 to a Monday-based count of days so far: Monday is 1 and Sunday
         // is 7.
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        if (dayOfWeek == 1) {
+        if (dayOfWeek == Calendar.SUNDAY) {
             dayOfWeek = 7;
         } else {
             dayOfWeek -= 1;

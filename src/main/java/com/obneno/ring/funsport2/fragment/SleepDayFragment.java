@@ -20,6 +20,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.obneno.ring.funsport2.R;
+import com.obneno.ring.funsport2.constant.Constant;
 import com.obneno.ring.funsport2.model.StateModel;
 import com.obneno.ring.funsport2.utils.DateUtils;
 import com.obneno.ring.funsport2.utils.MyBarDataSet;
@@ -141,7 +142,7 @@ public class SleepDayFragment extends BaseFragment {
         Calendar cal = Calendar.getInstance(Locale.CHINA);
         // index 364 is today and each lower index one day earlier, e.g. index 360 gives an offset
         // of -4 days.
-        cal.add(Calendar.DAY_OF_YEAR, (index - 365) + 1);
+        cal.add(Calendar.DAY_OF_YEAR, (index - Constant.MAX_DAY) + 1);
         int offsetYear = cal.get(Calendar.YEAR);
         int offsetMonth = cal.get(Calendar.MONTH);
         int offsetDay = cal.get(Calendar.DAY_OF_MONTH);
@@ -149,7 +150,7 @@ public class SleepDayFragment extends BaseFragment {
         initChart();
         YAxis yAxis = initYAxis();
         // Target sleep in hours, 8 when none is stored.
-        int sleep = (Integer) SPUtils.get(getContext(), "target_sleep", 8);
+        int sleep = (Integer) SPUtils.get(getContext(), "target_sleep", Constant.DEFAULT_SLEEP);
 
         if (index == 364) {
             tv_child_title.setText(getString(R.string.today_sleep));
@@ -315,7 +316,7 @@ public class SleepDayFragment extends BaseFragment {
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
-            calendar.add(Calendar.DAY_OF_YEAR, (index - 365) + 1);
+            calendar.add(Calendar.DAY_OF_YEAR, (index - Constant.MAX_DAY) + 1);
             // sleep window: 21:00 of the previous day up to 08:59 of this day
             long startMillis;
             startMillis = calendar.getTimeInMillis() - 3 * 60 * 60 * 1000;

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.obneno.ring.funsport2.R;
+import com.obneno.ring.funsport2.constant.Constant;
 import com.obneno.ring.funsport2.model.StateModel;
 import com.obneno.ring.funsport2.utils.SPUtils;
 import com.obneno.ring.funsport2.utils.TextUtils;
@@ -371,7 +372,7 @@ public class SleepFragment extends BaseFragment {
     private void initView() {
         // The progress bars use hours as their unit, matching setTodaySleep, which passes whole
         // hours.
-        TARGET_SLEEP = (Integer) SPUtils.get(getContext(), "target_sleep", 8);
+        TARGET_SLEEP = (Integer) SPUtils.get(getContext(), "target_sleep", Constant.DEFAULT_SLEEP);
         progressBarSmall.setMax(TARGET_SLEEP);
         circleProgressBarLarge.setMax(TARGET_SLEEP);
 
@@ -413,7 +414,7 @@ public class SleepFragment extends BaseFragment {
         // DAY_OF_WEEK is 1 for Sunday and 2 for Monday. Sunday therefore steps back 6 days and
         // other days back (day - 2); Wednesday (4) steps back 2 to Monday.
         int day = calendar.get(Calendar.DAY_OF_WEEK);
-        if (day == 1) {
+        if (day == Calendar.SUNDAY) {
             calendar.add(Calendar.DAY_OF_MONTH, -6);
         } else {
             calendar.add(Calendar.DAY_OF_MONTH, -(day - 2));
@@ -592,7 +593,7 @@ public class SleepFragment extends BaseFragment {
                 initSleepTime();
                 updateUI();
             } else if (action.equals("com.obneno.ring.funsport2.ACTION_TARGET_SLEEP_CHANGED")) {
-                TARGET_SLEEP = (Integer) SPUtils.get(getContext(), "target_sleep", 8);
+                TARGET_SLEEP = (Integer) SPUtils.get(getContext(), "target_sleep", Constant.DEFAULT_SLEEP);
                 tvBottomDes.setText(getString(R.string.today_target_sleep) + " " + TARGET_SLEEP + " " + getString(R.string.hours));
                 setTodaySleepQuality();
                 initProgressBar();

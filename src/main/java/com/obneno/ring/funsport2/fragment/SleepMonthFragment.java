@@ -22,6 +22,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.obneno.ring.funsport2.R;
+import com.obneno.ring.funsport2.constant.Constant;
 import com.obneno.ring.funsport2.model.StateModel;
 import com.obneno.ring.funsport2.utils.DateUtils;
 import com.obneno.ring.funsport2.utils.SPUtils;
@@ -119,7 +120,7 @@ public class SleepMonthFragment extends BaseFragment {
 
 	private void initChartViewPager()
 	{
-		int sleep = (int) SPUtils.get(getContext(), "target_sleep", 8);
+		int sleep = (int) SPUtils.get(getContext(), "target_sleep", Constant.DEFAULT_SLEEP);
 
 		initChart();
 		YAxis yAxis = initYAxis();
@@ -347,7 +348,7 @@ public class SleepMonthFragment extends BaseFragment {
 			calendar.set(Calendar.SECOND, 0);
 			// For index 23 this moves one month ahead, then day 0 rolls back to the last day
 			// of the current month. For example, in a 30-day month DATE reads 30.
-			calendar.add(Calendar.MONTH, index + 2 - 24);
+			calendar.add(Calendar.MONTH, index + 2 - Constant.MAX_MONTH);
 			calendar.set(Calendar.DATE, 0);
 			int daysOfMonth = calendar.get(Calendar.DATE);
 			if(index != 23){

@@ -23,6 +23,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.obneno.ring.funsport2.R;
+import com.obneno.ring.funsport2.constant.Constant;
 import com.obneno.ring.funsport2.model.StateModel;
 import com.obneno.ring.funsport2.utils.DateUtils;
 import com.obneno.ring.funsport2.utils.SPUtils;
@@ -145,7 +146,7 @@ public class SleepWeekFragment extends BaseFragment {
         YAxis yAxis;
         // Daily sleep target in hours, default 8. The weekly figure shown is seven times it, so 8
         // gives 56.
-        int targetSleep = (int) SPUtils.get(getContext(), "target_sleep", 8);
+        int targetSleep = (int) SPUtils.get(getContext(), "target_sleep", Constant.DEFAULT_SLEEP);
 
         mChart.setUnbindEnabled(true);
         int state = getArguments().getInt(EXTRA);
@@ -338,13 +339,13 @@ public class SleepWeekFragment extends BaseFragment {
             // DAY_OF_WEEK is 1 for Sunday and 2 for Monday, so this steps back to this week's
             // Monday. Sunday goes back 6 days and Wednesday (4) back 2.
             int day = calendar.get(Calendar.DAY_OF_WEEK);
-            if(day == 1) {
+            if(day == Calendar.SUNDAY) {
                 calendar.add(Calendar.DATE, -6);
             } else {
                 calendar.add(Calendar.DATE, -(day - 2));
             }
             // Index 47 keeps the current week, 46 moves back 7 days and 45 back 14.
-            calendar.add(Calendar.DATE, (index + 1 - 48) * 7);
+            calendar.add(Calendar.DATE, (index + 1 - Constant.MAX_WEEK) * 7);
             for (int i = 0; i < 7; i++) {
 
                 // sleep window: 21:00 of the previous day to 08:59 of this day

@@ -23,6 +23,7 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.EntryXComparator;
 import com.obneno.ring.funsport2.R;
+import com.obneno.ring.funsport2.constant.Constant;
 import com.obneno.ring.funsport2.model.SportModel;
 import com.obneno.ring.funsport2.model.StateModel;
 import com.obneno.ring.funsport2.utils.SPUtils;
@@ -117,7 +118,7 @@ public class SportDayFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        TARGET_STEPS = (int) SPUtils.get(getContext(), "target_steps", 8000);
+        TARGET_STEPS = (int) SPUtils.get(getContext(), "target_steps", Constant.DEFAULT_STEPS);
         address = (String) SPUtils.get(getContext(), "data_address", "");
         // A missing argument falls back to 0, the oldest day, 364 days ago.
         position = getArguments().getInt(EXTRA, 0);
@@ -134,10 +135,10 @@ public class SportDayFragment extends BaseFragment {
     }
 
     private void initChartView() {
-        int targetSteps = (int) SPUtils.get(getContext(), "target_steps", 8000);
+        int targetSteps = (int) SPUtils.get(getContext(), "target_steps", Constant.DEFAULT_STEPS);
         Calendar cal = Calendar.getInstance(Locale.CHINA);
         // position 364 is today, each lower position one day earlier
-        cal.add(Calendar.DAY_OF_YEAR, position - 365 + 1);
+        cal.add(Calendar.DAY_OF_YEAR, position - Constant.MAX_DAY + 1);
         int offsetYear = cal.get(Calendar.YEAR);
         int offsetMonth = cal.get(Calendar.MONTH);
         int offsetDay = cal.get(Calendar.DATE);

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.github.mikephil.charting.data.Entry;
 import com.obneno.ring.funsport2.R;
+import com.obneno.ring.funsport2.constant.Constant;
 import com.obneno.ring.funsport2.model.SportModel;
 import com.obneno.ring.funsport2.model.StateModel;
 import com.obneno.ring.funsport2.utils.DateUtils;
@@ -144,7 +145,7 @@ public class SportDetailFragment extends BaseFragment {
         // Paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this);
 
-        TARGET_STEPS = (int) SPUtils.get(getContext(), "target_steps", 8000);
+        TARGET_STEPS = (int) SPUtils.get(getContext(), "target_steps", Constant.DEFAULT_STEPS);
 
         address = (String) SPUtils.get(getContext(), "data_address", "");
 

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.obneno.ring.funsport2.R;
+import com.obneno.ring.funsport2.constant.Constant;
 import com.obneno.ring.funsport2.model.SportModel;
 import com.obneno.ring.funsport2.model.StateModel;
 import com.obneno.ring.funsport2.utils.SPUtils;
@@ -104,7 +105,7 @@ public class SportFragment extends BaseFragment {
      * on ACTION_TARGET_STEPS_CHANGED. It is the divisor in setTodaySportQuality and the max of
      * both progress bars.
      */
-    private static int TARGET_STEPS = 8000;
+    private static int TARGET_STEPS = Constant.DEFAULT_STEPS;
     private int steps;
     private ValueAnimator animator;
     private Handler handler;
@@ -135,7 +136,7 @@ public class SportFragment extends BaseFragment {
 
     private void initView() {
         // Defaults to 8000 when no goal has been saved.
-        TARGET_STEPS = (int) SPUtils.get(getContext(), "target_steps", 8000);
+        TARGET_STEPS = (int) SPUtils.get(getContext(), "target_steps", Constant.DEFAULT_STEPS);
         ivCount.setImageResource(R.drawable.step);
         tvCountDes.setText(getString(R.string.today_sport_steps));
         ivLocation.setImageResource(R.drawable.location);
@@ -315,7 +316,7 @@ public class SportFragment extends BaseFragment {
 
         // Sunday ends this week, so step back six days to Monday. Otherwise step back dayOfWeek
         // minus 2, e.g. Wednesday (4) goes back 2.
-        if (dayOfWeek == 1) {
+        if (dayOfWeek == Calendar.SUNDAY) {
             calendar.add(Calendar.DATE, -6);
         } else {
             calendar.add(Calendar.DATE, -(dayOfWeek - 2));
@@ -547,7 +548,7 @@ public class SportFragment extends BaseFragment {
                     @Override
                     public void run() {
                         TARGET_STEPS = (int) SPUtils
-                                .get(getContext(), "target_steps", 8000);
+                                .get(getContext(), "target_steps", Constant.DEFAULT_STEPS);
                         tvBottomDes.setText(getString(R.string.target_steps) + " " + TARGET_STEPS + " " + getString(R.string.steps));
 
                         setTodaySportQuality();

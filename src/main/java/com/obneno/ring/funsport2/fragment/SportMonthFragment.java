@@ -23,6 +23,7 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.EntryXComparator;
 import com.obneno.ring.funsport2.R;
+import com.obneno.ring.funsport2.constant.Constant;
 import com.obneno.ring.funsport2.model.SportModel;
 import com.obneno.ring.funsport2.model.StateModel;
 import com.obneno.ring.funsport2.utils.SPUtils;
@@ -148,7 +149,7 @@ public class SportMonthFragment extends BaseFragment {
     protected void init() {
         // The target and address are read before initCacheData, because the query filters by
         // address and the ratios divide by the target.
-        TARGET_STEPS = (int) SPUtils.get(getContext(), "target_steps", 8000);
+        TARGET_STEPS = (int) SPUtils.get(getContext(), "target_steps", Constant.DEFAULT_STEPS);
         address = (String) SPUtils.get(getContext(), "data_address", "");
 
         position = getArguments().getInt(EXTRA, 0);
@@ -320,7 +321,7 @@ public class SportMonthFragment extends BaseFragment {
         } else {
             tv_child_title.setText(String.format(getString(R.string.last_few_month_sport), 23 - position));
         }
-        int sport = (int) SPUtils.get(getContext(), "target_steps", 8000);
+        int sport = (int) SPUtils.get(getContext(), "target_steps", Constant.DEFAULT_STEPS);
         // The month target is the daily target times the days of the shown month, for example
         // 8000 × 30 = 240000.
         tvTarget.setText(String.format("(%s %s%s/%s)", getString(R.string.today_target), sport * daysOfMonth, getString(R.string.steps), getString(R.string.month)));
@@ -339,7 +340,7 @@ public class SportMonthFragment extends BaseFragment {
             // Adds position - 22 months. Setting day 0 then rolls back to the last day of the
             // month before. With 23 this lands on the last day of the current month; with 22 it
             // lands on the last day of the previous month.
-            calendar.add(Calendar.MONTH, position + 2 - 24);
+            calendar.add(Calendar.MONTH, position + 2 - Constant.MAX_MONTH);
             calendar.set(Calendar.DAY_OF_MONTH, 0);
             // On the last day of a month, the day-of-month number equals that month's length.
             int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);

@@ -22,6 +22,7 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.EntryXComparator;
 import com.obneno.ring.funsport2.R;
+import com.obneno.ring.funsport2.constant.Constant;
 import com.obneno.ring.funsport2.model.SportModel;
 import com.obneno.ring.funsport2.model.StateModel;
 import com.obneno.ring.funsport2.utils.SPUtils;
@@ -120,7 +121,7 @@ public class SportWeekFragment extends BaseFragment {
     protected void init()
     {
         // The daily target defaults to 8000 steps when no preference is stored.
-        TARGET_STEPS = (int) SPUtils.get(getContext(), "target_steps", 8000);
+        TARGET_STEPS = (int) SPUtils.get(getContext(), "target_steps", Constant.DEFAULT_STEPS);
         address = (String) SPUtils.get(getContext(),"data_address","");
         // A missing argument falls back to page 0, which is 47 weeks before the current one.
         position = getArguments().getInt(EXTRA, 0);
@@ -291,7 +292,7 @@ public class SportWeekFragment extends BaseFragment {
         {
             tv_child_title.setText(String.format(getString(R.string.last_few_week_sport),47-position));
         }
-        int sport = (int) SPUtils.get(getContext(), "target_steps", 8000);
+        int sport = (int) SPUtils.get(getContext(), "target_steps", Constant.DEFAULT_STEPS);
         // The weekly target shown is the daily target times 7, e.g. 8000 gives 56000.
         tvTarget.setText(String.format("(%s %s%s/%s)",getString(R.string.today_target),sport*7,getString(R.string.steps),getString(R.string.week)));
     }
@@ -321,7 +322,7 @@ public class SportWeekFragment extends BaseFragment {
             // This shifts from this week's Monday by whole weeks. Page 47 gives (47+1-48)*7 = 0
             // days, so the current week. Page 46 gives -7 days, the week before. Page 44 gives -21
             // days.
-            c.add(Calendar.DATE, (position + 1 - 48)*7 );
+            c.add(Calendar.DATE, (position + 1 - Constant.MAX_WEEK)*7 );
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             weekRange = day.format(c.getTime());
             weekStepsArray = new float[7];
@@ -367,7 +368,7 @@ public class SportWeekFragment extends BaseFragment {
         if(weekValues==null||weekValues.size()<=0) {
             Calendar c = Calendar.getInstance(Locale.CHINA);
             int today = c.get(Calendar.DAY_OF_WEEK);
-            c.add(Calendar.DAY_OF_YEAR, (position + 1 - 48) * 7);
+            c.add(Calendar.DAY_OF_YEAR, (position + 1 - Constant.MAX_WEEK) * 7);
             c.set(Calendar.DAY_OF_WEEK, 2);//Find every Monday。注意 1=周日,2=周一,3=周二,4=周三,5=周四,6=周五,7=周六(美国人的用法)
             int weeks = today;
             // Pages before 47 always cover seven days. The current page uses today's DAY_OF_WEEK

@@ -22,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.obneno.ring.funsport2.R;
 import com.obneno.ring.funsport2.app.MyApplication;
 import com.obneno.ring.funsport2.camera.SystemCameraProxy;
+import com.obneno.ring.funsport2.constant.Constant;
 import com.obneno.ring.funsport2.http.ApiManager;
 import com.obneno.ring.funsport2.model.ResponseObject;
 import com.obneno.ring.funsport2.model.UserModel;
@@ -154,7 +155,7 @@ public class UserInfoFragment extends BaseFragment {
             SPUtils.put(getContext(), "target_steps", Integer.parseInt(userModel.getSteps()));
         } else {
             //显示本地保存的数据
-            int target = (Integer) SPUtils.get(getContext(), "target_steps", 8000);
+            int target = (Integer) SPUtils.get(getContext(), "target_steps", Constant.DEFAULT_STEPS);
             // In this branch 0 means not saved yet, and the row keeps its layout text. This
             // applies to step target, age, height and weight.
             if (target != 0)
@@ -183,9 +184,9 @@ public class UserInfoFragment extends BaseFragment {
         }
         // Defaults are 8 hours sleep and 30 minutes long-sit. A long-sit value of 0 shows an empty
         // row.
-        int sleep = (Integer) SPUtils.get(getContext(), "target_sleep", 8);
+        int sleep = (Integer) SPUtils.get(getContext(), "target_sleep", Constant.DEFAULT_SLEEP);
         tvSleep.setText(sleep + " " + getString(R.string.hours));
-        int longSit = (Integer) SPUtils.get(getContext(), "long_sit_time", 30);
+        int longSit = (Integer) SPUtils.get(getContext(), "long_sit_time", Constant.DEFAULT_LONG_SIT);
         tvLongsit.setText(longSit == 0 ? "" : String.valueOf(longSit) + " " + getString(R.string.minutes));
     }
 
@@ -286,7 +287,7 @@ public class UserInfoFragment extends BaseFragment {
         numberPicker.setMinValue(0);
         numberPicker.setMaxValue(values.length - 1);
         numberPicker.setDisplayedValues(values);
-        int longSit = (Integer) SPUtils.get(getContext(), "long_sit_time", 30);
+        int longSit = (Integer) SPUtils.get(getContext(), "long_sit_time", Constant.DEFAULT_LONG_SIT);
         // Maps stored minutes back to an index. 30 → 0, 60 → 3, 120 → 9. Integer division floors,
         // so 45 → 1, which is 40.
         numberPicker.setValue(longSit / 10 - 3);
@@ -327,7 +328,7 @@ public class UserInfoFragment extends BaseFragment {
         numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         numberPicker.setMaxValue(24);
         numberPicker.setMinValue(1);
-        int sleep = (Integer) SPUtils.get(getContext(), "target_sleep", 8);
+        int sleep = (Integer) SPUtils.get(getContext(), "target_sleep", Constant.DEFAULT_SLEEP);
         numberPicker.setValue(sleep);
         tv_positive.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -398,7 +399,7 @@ public class UserInfoFragment extends BaseFragment {
      * Step target picker. Index i is (i + 1) * 1000 steps, covering 1000..30000.
      */
     private void showStepsView() {
-        int cacheSteps = (Integer) SPUtils.get(getContext(), "target_steps", 8000);
+        int cacheSteps = (Integer) SPUtils.get(getContext(), "target_steps", Constant.DEFAULT_STEPS);
         View weightView = LayoutInflater.from(getContext()).inflate(R.layout.item_num_picker, null);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         builder.customView(weightView, false);

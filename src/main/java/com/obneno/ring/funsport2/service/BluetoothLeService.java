@@ -35,6 +35,7 @@ import com.obneno.ring.funsport2._log._SleepRaw;
 import com.obneno.ring.funsport2._log._SleepState;
 import com.obneno.ring.funsport2._log._Sync;
 import com.obneno.ring.funsport2.activity.MainActivity;
+import com.obneno.ring.funsport2.constant.Constant;
 import com.obneno.ring.funsport2.model.AlarmModel;
 import com.obneno.ring.funsport2.model.StateModel;
 import com.obneno.ring.funsport2.ota.OTA;
@@ -1509,7 +1510,7 @@ public class BluetoothLeService extends Service {
             if (service != null) {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic(YOHO_CONTROL);
                 if (characteristic != null) {
-                    int mins = (int) SPUtils.get(getBaseContext(), "long_sit_time", 30);
+                    int mins = (int) SPUtils.get(getBaseContext(), "long_sit_time", Constant.DEFAULT_LONG_SIT);
 
                     byte[] value = new byte[4];
                     value[0] = 0x07;// Head
