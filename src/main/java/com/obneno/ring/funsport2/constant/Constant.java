@@ -69,7 +69,7 @@ public class Constant {
      * "heart_rate" here and "heartrate" in HEARTRATE are two different strings, so the fields are
      * not interchangeable.
      */
-    public static final String HEAR_RATE = "heart_rate";
+    public static final String HEART_RATE = "heart_rate";
     public static final String HEART_RATE_TEST = "heart_rate_test";
     public static final String LONG_SIT = "long_sit";
     public static final String LONG_SIT_TIME = "long_sit_time";

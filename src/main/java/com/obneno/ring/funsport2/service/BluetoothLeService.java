@@ -820,8 +820,8 @@ public class BluetoothLeService extends Service {
                         case SEQ_FIND_WRISTBAND:
                             ConnectSeq = SEQ_NON;
 
-                            final Intent intentMR = new Intent("com.obneno.ring.funsport2.ACTION_FIND_WRISTBAND_SUCCESSFUL");
-                            sendBroadcast(intentMR);
+                            final Intent foundIntent = new Intent("com.obneno.ring.funsport2.ACTION_FIND_WRISTBAND_SUCCESSFUL");
+                            sendBroadcast(foundIntent);
                             break;
 
                         case SEQ_SET_HR_TEST:

@@ -100,13 +100,13 @@ public class NotificationService_155 extends NotificationListenerService {
                 if (isNotificationTextEmpty) {
                     Log.i(TAG, "no check text");
 
-                    Intent wechatLLPositivelyIntent = new Intent("com.obneno.ring.funsport2.ACTION_WECHAT_NOTIFICATION");
-                    sendBroadcast(wechatLLPositivelyIntent);
+                    Intent wechatIntent = new Intent("com.obneno.ring.funsport2.ACTION_WECHAT_NOTIFICATION");
+                    sendBroadcast(wechatIntent);
                 } else {
                     Log.i(TAG, "check text = " + notificationText);
                     if (!notificationText.contains("语音聊天中")) {
-                        Intent wechatLLPositivelyIntent = new Intent("com.obneno.ring.funsport2.ACTION_WECHAT_NOTIFICATION");
-                        sendBroadcast(wechatLLPositivelyIntent);
+                        Intent wechatIntent = new Intent("com.obneno.ring.funsport2.ACTION_WECHAT_NOTIFICATION");
+                        sendBroadcast(wechatIntent);
                     }
                 }
             }
@@ -130,16 +130,16 @@ public class NotificationService_155 extends NotificationListenerService {
                 }
                 if (isNotificationTextEmpty) {
                     Log.i(TAG, "no check text");
-                    Intent qqLLPositivelyIntent = new Intent("com.obneno.ring.funsport2.ACTION_QQ_NOTIFICATION");
-                    sendBroadcast(qqLLPositivelyIntent);
+                    Intent qqIntent = new Intent("com.obneno.ring.funsport2.ACTION_QQ_NOTIFICATION");
+                    sendBroadcast(qqIntent);
                 } else {
                     Log.i(TAG, "check text = " + notificationText);
                     String[] result = notificationText.split(":"); // 解析数据
                     // result[0] 发送者
                     // result[1] 内容
                     if (result.length != 2) {
-                        Intent qqLLPositivelyIntent = new Intent("com.obneno.ring.funsport2.ACTION_QQ_NOTIFICATION");
-                        sendBroadcast(qqLLPositivelyIntent);
+                        Intent qqIntent = new Intent("com.obneno.ring.funsport2.ACTION_QQ_NOTIFICATION");
+                        sendBroadcast(qqIntent);
                     }
                 }
             }
