@@ -487,12 +487,11 @@ public class BluetoothLeService extends Service {
     private boolean refreshDeviceCache(BluetoothGatt gatt) {
         boolean isSuccess = false;
         try {
-            BluetoothGatt localBluetoothGatt = gatt;
-            Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-            if (localMethod != null) {
-                isSuccess = (boolean) (Boolean) localMethod.invoke(localBluetoothGatt);
+            Method refresh = gatt.getClass().getMethod("refresh");
+            if (refresh != null) {
+                isSuccess = (Boolean) refresh.invoke(gatt);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
         return isSuccess;
