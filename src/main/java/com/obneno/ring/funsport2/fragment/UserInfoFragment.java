@@ -502,7 +502,7 @@ public class UserInfoFragment extends BaseFragment {
                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         if (which == 0) {
                             //照相
-                            userCamera();
+                            useCamera();
                         } else if (which == 1) {
                             //图库
                             choosePhoto();
@@ -569,7 +569,7 @@ public class UserInfoFragment extends BaseFragment {
     }
 
     @Deprecated
-    private void userCamera() {
+    private void useCamera() {
         mainActivity.startPhoto(new SystemCameraProxy.CameraResult() {
             @Override
             public void onSuccess(String filePath) {
