@@ -66,7 +66,7 @@ public class SportDetail2Fragment extends BaseFragment {
     protected void init() {
         // Tabs that the child manager restored, after a rotation say, are cached again, so none
         // is added a second time.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < FRAGMENT_TAG.length; i++) {
             Fragment restored = getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG[i]);
             if (restored != null) fragments.put(i, restored);
         }
